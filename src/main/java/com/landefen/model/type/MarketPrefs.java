@@ -1,0 +1,8 @@
+package com.landefen.model.type;
+
+/**
+ * Adds no members to Base and serves as a model type of its own.
+ */
+public interface MarketPrefs extends Base {
+	
+}
