@@ -517,7 +517,7 @@ public class BundleReader {
 		Menu homeScreen = new MenuImpl();
 		homeScreen.setItems(readItemsArray(menuNode.get("items")));
 		homeScreen.setTabsVisible(readBooleanField(menuNode.get("tabs_visible")));
-		homeScreen.setTabsVisible(readBooleanField(menuNode.get("nav_visible")));
+		homeScreen.setNavVisible(readBooleanField(menuNode.get("nav_visible")));
 		return homeScreen;
 	}
 	

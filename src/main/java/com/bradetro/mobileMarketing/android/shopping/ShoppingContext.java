@@ -30,6 +30,7 @@ public class ShoppingContext implements Serializable {
 	private static final long serialVersionUID = -4562704523118936765L;
 	
 	public static void clearInstances() {
+		instances.clear();
 	}
 	
 	public static int getCartCount(Shopping config) {

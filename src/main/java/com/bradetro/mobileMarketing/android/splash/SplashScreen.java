@@ -64,9 +64,7 @@ public class SplashScreen extends ModelActivity<Model> {
         
         if( continueWork ) {
 	        versionChecker = new AppVersionCheck();
-	        versionChecker.verifyAppVersion(this);
-	        // The version check result is not used; no update dialog is shown
-	        int needUpdate = 0;
+	        int needUpdate = versionChecker.verifyAppVersion(this);
 	        if( needUpdate == DIALOG_UPDATE_VERSION_OPTIONAL ) {
 	            showDialog(DIALOG_UPDATE_VERSION_OPTIONAL);
 	        } else if( needUpdate == DIALOG_UPDATE_VERSION){

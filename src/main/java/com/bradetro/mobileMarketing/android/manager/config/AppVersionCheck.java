@@ -16,6 +16,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.text.MessageFormat;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -66,7 +67,7 @@ public class AppVersionCheck {
             // Uses the third dot-separated part of the package name. For example, "a.b.c.d" gives
             // "c". A name with fewer than three parts throws.
             String appName =   packageName.split("\\.")[2];
-            final URL localUrl = new URL("https://updates.example/global/mobileMarketing/build/" + appName + "_android_ver.txt");
+            final URL localUrl = new URL(MessageFormat.format(ConfigurationManager.props.getProperty(ConfigurationManager.APP_VERSION_URL_TEMPLATE_KEY), appName));
             final BufferedReader in = new BufferedReader(new InputStreamReader(localUrl.openStream()));
 
             String str;

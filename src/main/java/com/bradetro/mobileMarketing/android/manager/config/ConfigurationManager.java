@@ -78,7 +78,7 @@ public class ConfigurationManager {
     public static HashMap<String, String> STRINGS = new HashMap<String, String>();
 
     static final String TAG = ConfigurationManager.class.getSimpleName();
-    private static Properties props;
+    static Properties props;
     private static final String BUILD_NAME_KEY = "build.name";
     private static final String DEFAULT_BUILD_NAME = "";
     private static final String DEFAULT_MARKETS_FILE_URL = "http://cdn.example/markets.json";
@@ -86,6 +86,8 @@ public class ConfigurationManager {
     private static final String BUNDLE_DIR_TEMPLATE = "bundle{0}";
     private static final String DEFAULT_MARKET_BUNDLE_URL_TEMPLATE = "http://cdn.example/{0}.bundle";
     private static final String MARKET_BUNDLE_URL_TEMPLATE_KEY = "market.bundle.url.template";
+    static final String APP_VERSION_URL_TEMPLATE_KEY = "app.version.url.template";
+    private static final String DEFAULT_APP_VERSION_URL_TEMPLATE = "https://updates.example/global/mobileMarketing/build/{0}_android_ver.txt";
     private static final String MARKETS_FILE_ETAG_KEY = "markets-file-etag";
     private static final String MARKETS_FILE_LAST_MODIFIED_KEY = "markets-file-last-modified";
     private static final long MARKETS_FILE_EXPIRE_DELTA = 1000 * 60 * 10;
@@ -95,6 +97,7 @@ public class ConfigurationManager {
         Properties defaultProps = new Properties();
         defaultProps.put(MARKETS_FILE_URL_KEY, DEFAULT_MARKETS_FILE_URL);
         defaultProps.put(MARKET_BUNDLE_URL_TEMPLATE_KEY, DEFAULT_MARKET_BUNDLE_URL_TEMPLATE);
+        defaultProps.put(APP_VERSION_URL_TEMPLATE_KEY, DEFAULT_APP_VERSION_URL_TEMPLATE);
         defaultProps.put(BUILD_NAME_KEY, DEFAULT_BUILD_NAME);
         props = new Properties(defaultProps);
         InputStream is = null;
@@ -497,6 +500,16 @@ public class ConfigurationManager {
         return ret;
     }
 
+    /**
+     * True when the bundle folder holds what a load reads: bundle.sha, menu.json and the
+     * market language's strings. It is empty at first start and after archiving.
+     */
+    static boolean isValidBundle() {
+        File bundleDir = getBundleDir();
+        return new File(bundleDir, BUNDLE_SHA_FILE).exists() && new File(bundleDir, "menu.json").exists()
+                && new File(bundleDir, marketLang + ".strings").exists();
+    }
+
 
 
     /**
@@ -646,6 +659,7 @@ public class ConfigurationManager {
         Urbanprefs.setTags(set);
         urbanPushManager.setTags(set);
         PushManager.enablePush();
+        saveUrbanState(true);
     }
     
     public static void unRegisterDeviceOnUrbanAirShip() {

@@ -91,7 +91,7 @@ public class ResourceManager {
 
             // Queue reflections for the thumbnail urls of the model's images
             ReflectionImageVisitor rVisitor = new ReflectionImageVisitor();
-            List<String> thumbnails = Utils.getThumbnailUrls(rVisitor.parseScreens(model.getScreens().values()));
+            List<String> thumbnails = rVisitor.parseScreens(model.getScreens().values());
             queueManager.queueReflections(thumbnails.toArray(new String[thumbnails.size()]));
 
             Log.d(TAG, "Number of items queued: " + queueManager.getQueuedCount()

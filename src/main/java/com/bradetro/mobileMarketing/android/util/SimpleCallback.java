@@ -1,0 +1,7 @@
+package com.bradetro.mobileMarketing.android.util;
+
+/**
+ * Callback that returns nothing.
+ */
+public interface SimpleCallback<T> extends Callback<T, Void> {
+}

@@ -1,0 +1,363 @@
+package com.bradetro.mobileMarketing.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bradetro.mobileMarketing.stubs.ContentServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * The host's part under Robolectric: starts the launcher activity, creates each activity the app
+ * starts (singleTop + CLEAR_TOP goes to onNewIntent), hands results back, runs the loopers until the
+ * app is idle, and delivers a user's input to the top screen or dialog. Used by StartApp and the tests.
+ */
+public class Host {
+
+	/** An activity on the stack with the request code it was started with (-1: no result wanted). */
+	static class Entry {
+		final ActivityController<? extends Activity> controller;
+		final int requestCode;
+		final Intent intent;
+		Entry(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+			this.controller = controller;
+			this.intent = intent;
+			this.requestCode = requestCode;
+		}
+	}
+
+	public final List<Entry> stack = new ArrayList<Entry>();
+	/** Intents for other apps (browser, dialer, wallpaper...), in the order they were started. */
+	public final List<Intent> external = new ArrayList<Intent>();
+	RoboMenu menu;
+
+	public Host() throws Exception {
+		ContentServer.start();
+		// The device's storage is mounted, as on a phone with its SD card in.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** Starts the manifest's launcher activity, as a launcher does. */
+	public Host launch() {
+		final Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		final ActivityInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()
+				.queryIntentActivities(main, 0).get(0).activityInfo;
+		start(main.setComponent(new ComponentName(launcher.packageName, launcher.name)), -1);
+		return settle();
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+	}
+
+	/** The dialog showing over the top activity, if any. */
+	public Dialog dialog() {
+		final List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing())
+				return shown.get(i);
+		}
+		return null;
+	}
+
+	/** Runs the main looper and waits for background work until nothing more happens. */
+	public Host settle() {
+		final long end = System.currentTimeMillis() + 30000;
+		int quiet = 0;
+		while (quiet < 6 && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			boolean changed = startPending() | finishDone();
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			quiet = changed || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
+		}
+		return this;
+	}
+
+	/** Lets time pass on the app's clock (timers, animations, delayed posts), then settles. */
+	public Host waitFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		return settle();
+	}
+
+	private boolean startPending() {
+		boolean changed = false;
+		ShadowActivity.IntentForResult next;
+		while (!stack.isEmpty() && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+			changed = true;
+			start(next.intent, next.requestCode);
+		}
+		return changed;
+	}
+
+	@SuppressWarnings("unchecked")
+	private void start(Intent intent, int requestCode) {
+		final PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		final ComponentName component = intent.getComponent() != null ? intent.getComponent() : intent.resolveActivity(pm);
+		if (component == null || !component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+			external.add(intent);
+			return;
+		}
+		try {
+			final Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
+			final ActivityInfo info = pm.getActivityInfo(component, 0);
+			if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+				for (int i = stack.size() - 1; i >= 0; i--) {
+					if (stack.get(i).controller.get().getClass() == cls) {
+						while (stack.size() > i + 1)
+							pop(stack.get(stack.size() - 1));
+						if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP) {
+							stack.get(i).controller.newIntent(intent);
+							return;
+						}
+						pop(stack.get(i));
+						break;
+					}
+				}
+			}
+			if (!stack.isEmpty())
+				stack.get(stack.size() - 1).controller.pause();
+			final ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+			stack.add(new Entry(controller, intent, requestCode));
+			controller.setup();
+		} catch (Exception e) {
+			throw new RuntimeException("Could not start " + intent, e);
+		}
+	}
+
+	private boolean finishDone() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			final Entry entry = stack.get(i);
+			if (entry.controller.get().isFinishing()) {
+				pop(entry);
+				if (!stack.isEmpty() && i == stack.size())
+					stack.get(stack.size() - 1).controller.resume();
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private void pop(Entry entry) {
+		final Activity activity = entry.controller.get();
+		final int index = stack.indexOf(entry);
+		stack.remove(entry);
+		entry.controller.pause().stop().destroy();
+		if (entry.requestCode >= 0 && index > 0) {
+			final ShadowActivity shadow = shadowOf(activity);
+			shadowOf(stack.get(index - 1).controller.get()).receiveResult(entry.intent,
+					shadow.getResultCode(), shadow.getResultIntent());
+		}
+	}
+
+	/** The root view of what the user sees: the showing dialog, else the top activity's window. */
+	public View screen() {
+		final Dialog d = dialog();
+		if (d != null)
+			return d.getWindow().getDecorView();
+		return top() == null ? null : top().getWindow().getDecorView();
+	}
+
+	/** The screen's name: the top activity's class, or the dialog's. */
+	public String name() {
+		final Dialog d = dialog();
+		return d != null ? d.getClass().getSimpleName() + " over " + top().getClass().getSimpleName()
+				: top() == null ? "(no screen)" : top().getClass().getSimpleName();
+	}
+
+	/** The texts shown on the screen, in view order (an empty field shows its hint). */
+	public List<String> texts() {
+		final List<String> texts = new ArrayList<String>();
+		if (menu != null) {
+			for (int i = 0; i < menu.size(); i++)
+				if (menu.getItem(i).isVisible())
+					texts.add(menu.getItem(i).getTitle().toString());
+			return texts;
+		}
+		collect(screen(), texts);
+		return texts;
+	}
+
+	private void collect(View v, List<String> texts) {
+		if (v == null || v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView) {
+			final TextView t = (TextView) v;
+			CharSequence s = t.getText();
+			if ((s == null || s.length() == 0) && t instanceof EditText && t.getHint() != null)
+				s = t.getHint();
+			if (s != null && s.toString().trim().length() > 0)
+				texts.add(s.toString().trim());
+		}
+		if (v instanceof ViewGroup) {
+			final ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++)
+				collect(g.getChildAt(i), texts);
+		}
+	}
+
+	/** Finds a shown view by its text (exact, else contained) or by "@idName". */
+	public View find(String target) {
+		final List<View> all = new ArrayList<View>();
+		walk(screen(), all);
+		if (target.startsWith("@")) {
+			final int id = top().getResources().getIdentifier(target.substring(1), "id", top().getPackageName());
+			for (View v : all)
+				if (v.getId() == id && id != 0)
+					return v;
+		}
+		for (int pass = 0; pass < 2; pass++) {
+			for (View v : all) {
+				if (v instanceof TextView) {
+					final TextView t = (TextView) v;
+					final String s = t.getText().length() > 0 ? t.getText().toString() : String.valueOf(t.getHint());
+					if (pass == 0 ? s.trim().equals(target) : s.contains(target))
+						return v;
+				}
+			}
+		}
+		throw new IllegalArgumentException("No \"" + target + "\" on " + name() + ": " + texts());
+	}
+
+	private void walk(View v, List<View> all) {
+		if (v == null || v.getVisibility() != View.VISIBLE)
+			return;
+		all.add(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				walk(((ViewGroup) v).getChildAt(i), all);
+	}
+
+	/** Taps a text: a menu item, a list or grid row, or the nearest clickable view. */
+	public Host tap(String target) {
+		if (menu != null) {
+			final RoboMenu open = menu;
+			menu = null;
+			for (int i = 0; i < open.size(); i++) {
+				final MenuItem item = open.getItem(i);
+				if (item.getTitle().toString().equals(target) || item.getTitle().toString().contains(target)) {
+					top().onOptionsItemSelected(item);
+					return settle();
+				}
+			}
+			throw new IllegalArgumentException("No menu item \"" + target + "\"");
+		}
+		View v = find(target);
+		while (v != null) {
+			final ViewParent parent = v.getParent();
+			if (parent instanceof AdapterView && !(v.isClickable() && v.hasOnClickListeners())) {
+				final AdapterView<?> list = (AdapterView<?>) parent;
+				final int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				return settle();
+			}
+			if (v.isClickable() || v.hasOnClickListeners()) {
+				v.performClick();
+				return settle();
+			}
+			v = parent instanceof View ? (View) parent : null;
+		}
+		throw new IllegalArgumentException("Nothing to tap at \"" + target + "\"");
+	}
+
+	/** Long-presses a text or "@idName" (or its nearest long-clickable parent). */
+	public Host longPress(String target) {
+		View v = find(target);
+		while (v != null && !v.isLongClickable())
+			v = v.getParent() instanceof View ? (View) v.getParent() : null;
+		if (v == null)
+			throw new IllegalArgumentException("Nothing to long-press at \"" + target + "\"");
+		v.performLongClick();
+		return settle();
+	}
+
+	/** Types into a field found by its hint, text, "@idName", or its 1-based number on the screen. */
+	public Host type(String field, String value) {
+		TextView edit = null;
+		if (field.matches("\\d+")) {
+			final List<View> all = new ArrayList<View>();
+			walk(screen(), all);
+			int n = Integer.parseInt(field);
+			for (View v : all)
+				if (v instanceof EditText && --n == 0)
+					edit = (TextView) v;
+		} else {
+			edit = (TextView) find(field);
+		}
+		edit.requestFocus();
+		edit.setText(value);
+		return settle();
+	}
+
+	public Host back() {
+		final Dialog d = dialog();
+		if (menu != null)
+			menu = null;
+		else if (d != null)
+			d.onBackPressed();
+		else
+			top().onBackPressed();
+		return settle();
+	}
+
+	/** Opens the options menu; its items are then the screen's texts and tap chooses one. */
+	public Host menu() {
+		menu = new RoboMenu(top());
+		if (!top().onCreateOptionsMenu(menu) || !top().onPrepareOptionsMenu(menu))
+			menu = null;
+		return settle();
+	}
+
+	/** Draws the screen into a PNG (with Robolectric's native graphics). */
+	public File snapshot(File file) throws Exception {
+		final View root = screen();
+		if (root.getWidth() == 0 || root.getHeight() == 0) {
+			final int w = top().getResources().getDisplayMetrics().widthPixels;
+			final int h = top().getResources().getDisplayMetrics().heightPixels;
+			root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.AT_MOST),
+					View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST));
+			root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+		}
+		final Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		file.getParentFile().mkdirs();
+		final FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file;
+	}
+}
