@@ -19,6 +19,9 @@ import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
@@ -30,8 +33,11 @@ public class ContentServer {
 	/** Folder of the sample content; files are served by their path below it. */
 	public static final File ROOT = new File("stubs/content");
 
-	/** Bodies that replace a file for one path, set by a test's own call. */
+	/** Bodies that replace a file for one path, set by a test's own call; an empty one is a 404. */
 	public static final Map<String, byte[]> overrides = new ConcurrentHashMap<String, byte[]>();
+
+	/** The paths asked for, in order. */
+	public static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
 	private static final String SAMPLE_BASE = "http://127.0.0.1:8765";
 
@@ -62,7 +68,12 @@ public class ContentServer {
 
 	static void serveFile(HttpExchange ex) throws IOException {
 		final String path = ex.getRequestURI().getPath();
+		requests.add(path);
 		byte[] body = overrides.get(path);
+		if (body != null && body.length == 0) {
+			respond(ex, 404, body);
+			return;
+		}
 		if (body == null && path.endsWith(".bundle")) {
 			final File dir = new File(ROOT, "bundles/" + path.substring(1, path.length() - ".bundle".length()));
 			body = dir.isDirectory() ? zipFlat(dir) : null;

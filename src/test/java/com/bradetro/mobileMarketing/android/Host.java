@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.Menu;
@@ -28,6 +29,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +38,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The host's part under Robolectric: starts the launcher activity, creates each activity the app
@@ -61,10 +64,33 @@ public class Host {
 	public final List<Intent> external = new ArrayList<Intent>();
 	RoboMenu menu;
 
+	/** AsyncTasks held back while a step should see the app busy (see restart). */
+	private final List<Runnable> held = new ArrayList<Runnable>();
+	private boolean holding;
+
 	public Host() throws Exception {
 		ContentServer.start();
 		// The device's storage is mounted, as on a phone with its SD card in.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			public void execute(Runnable task) {
+				if (holding)
+					held.add(task);
+				else
+					AsyncTask.SERIAL_EXECUTOR.execute(task);
+			}
+		});
+	}
+
+	/**
+	 * The user leaves the app and starts it again from the launcher (the process lives on). The
+	 * splash shows with its load still running until the next step.
+	 */
+	public Host restart() {
+		while (!stack.isEmpty())
+			pop(stack.get(stack.size() - 1));
+		holding = true;
+		return launch();
 	}
 
 	/** Starts the manifest's launcher activity, as a launcher does. */
@@ -74,7 +100,12 @@ public class Host {
 		final ActivityInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()
 				.queryIntentActivities(main, 0).get(0).activityInfo;
 		start(main.setComponent(new ComponentName(launcher.packageName, launcher.name)), -1);
-		return settle();
+		return holding ? this : settle();
+	}
+
+	/** A first start as a user makes it: pick the United States market, decline push, reach home. */
+	public Host home() {
+		return launch().tap("United States").tap("Cancel");
 	}
 
 	public Activity top() {
@@ -95,6 +126,10 @@ public class Host {
 	public Host settle() {
 		final long end = System.currentTimeMillis() + 30000;
 		int quiet = 0;
+		holding = false;
+		for (Runnable task : held)
+			AsyncTask.SERIAL_EXECUTOR.execute(task);
+		held.clear();
 		while (quiet < 6 && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			boolean changed = startPending() | finishDone();

@@ -10,7 +10,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The README start (not a test: `mvn test` leaves it out). Starts the stand-in server and the app's
  * launcher activity, then plays the input of -Dinput, steps separated by ';':
- *   tap TEXT | long TEXT | type FIELD=VALUE | back | menu | wait MILLIS
+ *   tap TEXT | long TEXT | type FIELD=VALUE | back | menu | wait MILLIS | restart
  * (TEXT may also be @idName; FIELD is a hint, a text, @idName or the field's number on the screen).
  * After the start and each step it prints the screen's class and visible texts and writes
  * target/screens/NN-Screen.png.
@@ -40,6 +40,8 @@ public class StartApp {
 				host.back();
 			else if (word.equals("menu"))
 				host.menu();
+			else if (word.equals("restart"))
+				host.restart();
 			else if (word.equals("wait"))
 				host.waitFor(Long.parseLong(arg));
 			else
