@@ -18,6 +18,7 @@ import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,11 +34,19 @@ public class ContentServer {
 	/** Folder of the sample content; files are served by their path below it. */
 	public static final File ROOT = new File("stubs/content");
 
-	/** Bodies that replace a file for one path, set by a test's own call; an empty one is a 404. */
-	public static final Map<String, byte[]> overrides = new ConcurrentHashMap<String, byte[]>();
+	/**
+	 * Bodies that replace a file for one path, set by a test's own call; an empty one is a 404. Held
+	 * in the JVM's properties, as is requests, so that the copies of this class in Robolectric's
+	 * sandboxes (one per graphics mode) share the one server's maps.
+	 */
+	@SuppressWarnings("unchecked")
+	public static final Map<String, byte[]> overrides = (Map<String, byte[]>) System.getProperties()
+			.computeIfAbsent("content.server.overrides", k -> new ConcurrentHashMap<String, byte[]>());
 
 	/** The paths asked for, in order. */
-	public static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+	@SuppressWarnings("unchecked")
+	public static final List<String> requests = (List<String>) System.getProperties()
+			.computeIfAbsent("content.server.requests", k -> Collections.synchronizedList(new ArrayList<String>()));
 
 	private static final String SAMPLE_BASE = "http://127.0.0.1:8765";
 
@@ -63,6 +72,8 @@ public class ContentServer {
 			return; // already serving in this JVM (another class loader started it)
 		}
 		server.createContext("/", ContentServer::serveFile);
+		server.createContext("/shop/", ShopEndpoint::handle);
+		server.createContext("/invite", InviteEndpoint::handle);
 		server.start();
 	}
 
@@ -84,6 +95,10 @@ public class ContentServer {
 		}
 		if (body != null && path.matches(".*\\.(json|txt|strings|html|xml)$"))
 			body = new String(body, "UTF-8").replace(SAMPLE_BASE, base()).getBytes("UTF-8");
+		// The file's type by its name, as a web server sends it (image/png, application/xml...).
+		final String type = URLConnection.guessContentTypeFromName(path);
+		if (body != null && type != null)
+			ex.getResponseHeaders().set("Content-Type", type);
 		respond(ex, body == null ? 404 : 200, body == null ? new byte[0] : body);
 	}
 

@@ -5,19 +5,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,9 +37,19 @@ import com.bradetro.mobileMarketing.stubs.ContentServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.ContentHandler;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLConnection;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.concurrent.Executor;
 
 import org.robolectric.Robolectric;
@@ -38,7 +59,10 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * The host's part under Robolectric: starts the launcher activity, creates each activity the app
@@ -52,6 +76,8 @@ public class Host {
 		final ActivityController<? extends Activity> controller;
 		final int requestCode;
 		final Intent intent;
+		/** Covered by an opaque screen: Android has stopped it. */
+		boolean stopped;
 		Entry(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
 			this.controller = controller;
 			this.intent = intent;
@@ -63,6 +89,12 @@ public class Host {
 	/** Intents for other apps (browser, dialer, wallpaper...), in the order they were started. */
 	public final List<Intent> external = new ArrayList<Intent>();
 	RoboMenu menu;
+	private TextView typed;
+	/** The url each WebView was last seen on, and the page fetched for it (Robolectric's WebView loads none). */
+	private final Map<WebView, String> pageUrls = new WeakHashMap<WebView, String>();
+	private final Map<WebView, String> pages = new WeakHashMap<WebView, String>();
+	private static final Pattern LINK = Pattern.compile("(?s)<a [^>]*href=\"([^\"]*)\"[^>]*>(.*?)</a>");
+	private static final Pattern FRAME = Pattern.compile("<iframe [^>]*src=\"([^\"]*)\"");
 
 	/** AsyncTasks held back while a step should see the app busy (see restart). */
 	private final List<Runnable> held = new ArrayList<Runnable>();
@@ -72,6 +104,19 @@ public class Host {
 		ContentServer.start();
 		// The device's storage is mounted, as on a phone with its SD card in.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// The device plays any media file it is given, for a second (Robolectric's player knows none).
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// Android's URLConnection.getContent() has no content handlers: it gives any type as the body's
+		// stream, where the JVM's gives an image as an AWT ImageProducer. Set once in the JVM.
+		try {
+			URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+				public Object getContent(URLConnection connection) throws IOException {
+					return connection.getInputStream();
+				}
+			});
+		} catch (Error alreadySet) {
+			// set by an earlier Host
+		}
 		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
 			public void execute(Runnable task) {
 				if (holding)
@@ -116,10 +161,18 @@ public class Host {
 	public Dialog dialog() {
 		final List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i).isShowing())
+			if (shown.get(i).isShowing() && ownedByTop(shown.get(i)))
 				return shown.get(i);
 		}
 		return null;
+	}
+
+	/** A dialog shows with its activity: one of a screen that another covers is hidden with it. */
+	private boolean ownedByTop(Dialog d) {
+		Context c = d.getContext();
+		while (c instanceof ContextWrapper && !(c instanceof Activity))
+			c = ((ContextWrapper) c).getBaseContext();
+		return !(c instanceof Activity) || c == top();
 	}
 
 	/** Runs the main looper and waits for background work until nothing more happens. */
@@ -131,8 +184,8 @@ public class Host {
 			AsyncTask.SERIAL_EXECUTOR.execute(task);
 		held.clear();
 		while (quiet < 6 && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			boolean changed = startPending() | finishDone();
+			idle();
+			boolean changed = startPending() | finishDone() | loadPage();
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
@@ -143,10 +196,85 @@ public class Host {
 		return this;
 	}
 
+	/**
+	 * Runs the main looper's due work. Work that posts itself again at once (a Gallery scrolling to a
+	 * tapped item) would never end on a stopped clock: as on a phone, time passes while it runs.
+	 */
+	private static void idle() {
+		final ShadowLooper main = shadowOf(Looper.getMainLooper());
+		for (int n = 1; !main.isIdle(); n++) {
+			main.runOneTask();
+			if (n % 100 == 0)
+				ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+		}
+	}
+
 	/** Lets time pass on the app's clock (timers, animations, delayed posts), then settles. */
 	public Host waitFor(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		// The frames drawn meanwhile: views that a Scroller moves (a pager's page) move on only when drawn.
+		for (int frame = 0; frame < 2 && screen() != null && screen().getWidth() > 0; frame++)
+			screen().draw(new Canvas(Bitmap.createBitmap(screen().getWidth(), screen().getHeight(), Bitmap.Config.ARGB_8888)));
 		return settle();
+	}
+
+	/**
+	 * A WebView's part, which Robolectric's leaves out: when the top screen's WebView is given a url,
+	 * fetches the page, tells the WebView's client that it finished, and hands the client the page's
+	 * frames of other schemes than http (as a WebView does with shouldOverrideUrlLoading).
+	 */
+	private boolean loadPage() {
+		final WebView web = webView();
+		if (web == null || web.getUrl() == null || web.getUrl().equals(pageUrls.get(web)))
+			return false;
+		final String url = web.getUrl();
+		pageUrls.put(web, url);
+		// A page the WebView was sent to (not one it went back to) goes on its history.
+		if (url.equals(shadowOf(web).getLastLoadedUrl()))
+			shadowOf(web).pushEntryToHistory(url);
+		String html = "";
+		try (InputStream in = new URL(url).openStream()) {
+			html = new String(in.readAllBytes(), "UTF-8");
+		} catch (Exception e) {
+			// an unreachable page shows nothing
+		}
+		pages.put(web, html);
+		final WebViewClient client = shadowOf(web).getWebViewClient();
+		if (client != null) {
+			client.onPageFinished(web, url);
+			final Matcher frame = FRAME.matcher(html);
+			while (frame.find())
+				if (!frame.group(1).startsWith("http"))
+					client.shouldOverrideUrlLoading(web, frame.group(1));
+		}
+		return true;
+	}
+
+	/** The WebView shown on the top screen (none under a dialog). */
+	private WebView webView() {
+		final List<View> all = new ArrayList<View>();
+		if (top() != null && dialog() == null)
+			walk(top().getWindow().getDecorView(), all);
+		for (View v : all)
+			if (v instanceof WebView)
+				return (WebView) v;
+		return null;
+	}
+
+	/** Taps a link of the shown page: the WebView's client may take its url, else the WebView loads it. */
+	private boolean followLink(String target) {
+		final WebView web = webView();
+		final Matcher link = LINK.matcher(web == null || pages.get(web) == null ? "" : pages.get(web));
+		while (link.find()) {
+			if (link.group(2).replaceAll("<[^>]*>", "").trim().equals(target)) {
+				final String url = URI.create(web.getUrl()).resolve(link.group(1)).toString();
+				final WebViewClient client = shadowOf(web).getWebViewClient();
+				if (client == null || !client.shouldOverrideUrlLoading(web, url))
+					web.loadUrl(url);
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private boolean startPending() {
@@ -177,6 +305,7 @@ public class Host {
 							pop(stack.get(stack.size() - 1));
 						if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP) {
 							stack.get(i).controller.newIntent(intent);
+							wake(stack.get(i));
 							return;
 						}
 						pop(stack.get(i));
@@ -189,6 +318,17 @@ public class Host {
 			final ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
 			stack.add(new Entry(controller, intent, requestCode));
 			controller.setup();
+			// An opaque screen stops the ones it covers; a translucent or floating one leaves them started.
+			final TypedArray window = controller.get().getTheme().obtainStyledAttributes(
+					new int[] { android.R.attr.windowIsTranslucent, android.R.attr.windowIsFloating });
+			if (!window.getBoolean(0, false) && !window.getBoolean(1, false)) {
+				for (Entry covered : stack.subList(0, stack.size() - 1)) {
+					if (!covered.stopped)
+						covered.controller.stop();
+					covered.stopped = true;
+				}
+			}
+			window.recycle();
 		} catch (Exception e) {
 			throw new RuntimeException("Could not start " + intent, e);
 		}
@@ -200,18 +340,26 @@ public class Host {
 			if (entry.controller.get().isFinishing()) {
 				pop(entry);
 				if (!stack.isEmpty() && i == stack.size())
-					stack.get(stack.size() - 1).controller.resume();
+					wake(stack.get(stack.size() - 1));
 				return true;
 			}
 		}
 		return false;
 	}
 
+	/** The screen comes to the front again: restarted if it was stopped, then resumed. */
+	private void wake(Entry entry) {
+		if (entry.stopped)
+			entry.controller.restart();
+		entry.stopped = false;
+		entry.controller.resume();
+	}
+
 	private void pop(Entry entry) {
 		final Activity activity = entry.controller.get();
 		final int index = stack.indexOf(entry);
 		stack.remove(entry);
-		entry.controller.pause().stop().destroy();
+		(entry.stopped ? entry.controller : entry.controller.pause().stop()).destroy();
 		if (entry.requestCode >= 0 && index > 0) {
 			final ShadowActivity shadow = shadowOf(activity);
 			shadowOf(stack.get(index - 1).controller.get()).receiveResult(entry.intent,
@@ -244,6 +392,11 @@ public class Host {
 			return texts;
 		}
 		collect(screen(), texts);
+		final WebView web = webView();
+		if (web != null && pages.get(web) != null)
+			for (String line : pages.get(web).replaceAll("(?s)<head>.*?</head>|<iframe.*?</iframe>", "").split("<[^>]*>"))
+				if (line.trim().length() > 0)
+					texts.add(line.trim());
 		return texts;
 	}
 
@@ -311,7 +464,17 @@ public class Host {
 			}
 			throw new IllegalArgumentException("No menu item \"" + target + "\"");
 		}
-		View v = find(target);
+		View v;
+		try {
+			v = find(target);
+		} catch (IllegalArgumentException e) {
+			if (followLink(target))
+				return settle();
+			if (!scrollTo(target))
+				throw e;
+			v = find(target);
+		}
+		final View found = v;
 		while (v != null) {
 			final ViewParent parent = v.getParent();
 			if (parent instanceof AdapterView && !(v.isClickable() && v.hasOnClickListeners())) {
@@ -326,7 +489,72 @@ public class Host {
 			}
 			v = parent instanceof View ? (View) parent : null;
 		}
+		if (found instanceof ViewGroup) {
+			touch(found);
+			return settle();
+		}
 		throw new IllegalArgumentException("Nothing to tap at \"" + target + "\"");
+	}
+
+	/** A finger's tap at the centre of a view whose child takes it (a pager's page, say). */
+	private void touch(View v) {
+		final int[] at = new int[2];
+		v.getLocationInWindow(at);
+		final float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		final long t = SystemClock.uptimeMillis();
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** Scrolls the shown lists and grids down, a screenful at a time, until the text shows (as a user does). */
+	private boolean scrollTo(String target) {
+		final List<View> all = new ArrayList<View>();
+		walk(screen(), all);
+		for (View v : all) {
+			if (v instanceof AbsListView) {
+				final AbsListView list = (AbsListView) v;
+				// A screenful less a little, so that no row is skipped; it stops at the end of the list.
+				int last = -1;
+				while (list.getLastVisiblePosition() < list.getCount() - 1 && list.getLastVisiblePosition() != last) {
+					last = list.getLastVisiblePosition();
+					list.scrollListBy(list.getHeight() * 3 / 4);
+					settle();
+					if (texts().contains(target))
+						return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * A finger put on a view (text or @idName) at x,y (fractions of its width and height), moved by
+	 * dx,dy pixels in ten steps and lifted: a tap at that point when the move is 0,0, else a pull or swipe.
+	 */
+	public Host touch(String target, float x, float y, float dx, float dy) {
+		final View v = find(target);
+		final int[] at = new int[2];
+		v.getLocationInWindow(at);
+		final float x0 = at[0] + v.getWidth() * x, y0 = at[1] + v.getHeight() * y;
+		final View root = v.getRootView();
+		final long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		for (int i = 1; i <= 10 && (dx != 0 || dy != 0); i++)
+			root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x0 + dx * i / 10, y0 + dy * i / 10, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x0 + dx, y0 + dy, 0));
+		return settle();
+	}
+
+	/** The device's GPS finds its position: the provider is on, and the fix is known and sent to those waiting. */
+	public Host location(double latitude, double longitude) {
+		final Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setTime(System.currentTimeMillis());
+		final LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(manager).simulateLocation(fix);
+		return settle();
 	}
 
 	/** Long-presses a text or "@idName" (or its nearest long-clickable parent). */
@@ -355,6 +583,13 @@ public class Host {
 		}
 		edit.requestFocus();
 		edit.setText(value);
+		typed = edit;
+		return settle();
+	}
+
+	/** Presses the keyboard's action key (search, done, go...) in the field typed into last. */
+	public Host enter() {
+		typed.onEditorAction(typed.getImeOptions() & EditorInfo.IME_MASK_ACTION);
 		return settle();
 	}
 

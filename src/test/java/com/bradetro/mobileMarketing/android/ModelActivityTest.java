@@ -20,7 +20,7 @@ public class ModelActivityTest {
 	@Test
 	public void theOptionsMenuHoldsTheBundleTabsWithIconsAndOpensTheirScreens() throws Exception {
 		final Host host = new Host().home().menu();
-		assertEquals(Arrays.asList("Home", "Settings"), host.texts());
+		assertEquals(Arrays.asList("Home", "Settings", "Cart"), host.texts());
 		for (int i = 0; i < host.menu.size(); i++)
 			assertNotNull(host.menu.getItem(i).getIcon());
 

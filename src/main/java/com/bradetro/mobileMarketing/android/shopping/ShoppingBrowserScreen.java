@@ -1,5 +1,6 @@
 package com.bradetro.mobileMarketing.android.shopping;
 
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -8,6 +9,7 @@ import android.widget.ProgressBar;
 import com.landefen.model.type.Model;
 import com.bradetro.mobileMarketing.android.R;
 import com.bradetro.mobileMarketing.android.intent.ModelIntent;
+import com.bradetro.mobileMarketing.android.manager.config.ConfigurationManager;
 import com.bradetro.mobileMarketing.android.util.ModelUtils;
 import com.bradetro.mobileMarketing.android.util.Utils;
 
@@ -159,7 +161,7 @@ public class ShoppingBrowserScreen extends BaseShoppingScreen {
 					}
 				}
 			} else if (ACTION_GOTOCART.equals(action)) {
-				handleAction(ShoppingBrowserScreen.ACTION_PUSHSCREEN, URL_KEY + "=" + shoppingContext.getCartUrl());
+				handleAction(ShoppingBrowserScreen.ACTION_PUSHSCREEN, URL_KEY + "=" + Uri.encode(shoppingContext.getCartUrl()) + "&" + TITLE + "=" + Uri.encode(ConfigurationManager.getString(shopping.getCheckoutTitle())));
 			}
 		}
 		
