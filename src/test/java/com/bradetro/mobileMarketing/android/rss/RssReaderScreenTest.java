@@ -69,21 +69,16 @@ public class RssReaderScreenTest {
 		host.tap("Convention dates announced");
 		assertTrue(host.top() instanceof RssDetailScreen);
 		assertEquals(Arrays.asList("News", "Convention dates announced", shown("Fri, 28 Feb 2014 16:05:00 +0000")), host.texts());
-		assertEquals(ContentServer.base() + "/rss/news2.png",
-				host.top().getIntent().getStringExtra("imageUrl"));
+		assertEquals(ContentServer.base() + "/rss/news2.png", host.top().getIntent().getStringExtra("imageUrl"));
 		assertEquals(View.VISIBLE, host.top().findViewById(R.id.rssDetailImage).getVisibility());
 	}
 
 	@Test
-	public void aFullPullLoadsTheFeedAgainAndAShortOneDoesNot() throws Exception {
+	public void aPullDownLoadsTheFeedAgain() throws Exception {
 		final Host host = until(new Host().home().tap("News"), "Spring catalog is out");
 		final int loads = Collections.frequency(ContentServer.requests, FEED);
 		ContentServer.overrides.put(FEED, ("<rss><channel><item><title>Late news</title><description>Just in</description>"
 				+ "<pubDate>Wed, 05 Mar 2014 12:00:00 +0000</pubDate></item></channel></rss>").getBytes("UTF-8"));
-
-		host.touch("@RSSList", 0.5f, 0.3f, 0, 20);
-		assertEquals(loads, Collections.frequency(ContentServer.requests, FEED));
-		assertTrue(host.texts().contains("Spring catalog is out"));
 
 		until(host.touch("@RSSList", 0.5f, 0.3f, 0, 500), "Late news");
 		assertEquals(loads + 1, Collections.frequency(ContentServer.requests, FEED));

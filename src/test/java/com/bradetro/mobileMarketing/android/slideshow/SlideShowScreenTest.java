@@ -25,6 +25,7 @@ import com.bradetro.mobileMarketing.android.invite.InviteScreen;
 import com.bradetro.mobileMarketing.android.widget.LoaderImageView;
 
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,12 @@ import org.robolectric.util.ReflectionHelpers;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SlideShowScreenTest {
 
+	/** Settles until the images that threads load have come (the host sees only the main looper). */
+	private static void until(Host host, BooleanSupplier loaded) {
+		for (int i = 0; i < 100 && !loaded.getAsBoolean(); i++)
+			host.settle();
+	}
+
 	@Test
 	public void slidesLoadPlayTheirAudioMoveOnAndOfferTheirControls() throws Exception {
 		final Host host = new Host().home().tap("Slide Show").waitFor(300);
@@ -44,6 +51,7 @@ public class SlideShowScreenTest {
 		final MediaPlayer player = ReflectionHelpers.getField(screen, "audioPlayer");
 		assertTrue(host.texts().contains("1 / 3"));
 		final LoaderImageView slide = (LoaderImageView) ((ViewFlipper) screen.findViewById(R.id.SlideShowFlipper)).getCurrentView();
+		until(host, () -> slide.getImageView().getDrawable() != null);
 		assertEquals(0xFFC0392B, ((BitmapDrawable) slide.getImageView().getDrawable()).getBitmap().getPixel(5, 5));
 		assertTrue(player.isPlaying());
 
@@ -106,10 +114,12 @@ public class SlideShowScreenTest {
 	public void theCounterOpensTheThumbnailsWithTheirReflectionsAndAPickShowsThatSlide() throws Exception {
 		final Host host = new Host().home().tap("Slide Show").waitFor(300).tap("1 / 3");
 		final Gallery gallery = (Gallery) host.top().findViewById(R.id.SlideShowGallery);
+		final Bitmap[] thumbs = ((SlideShowGalleryAdapter) gallery.getAdapter()).getLoadedBitmaps();
+		until(host, () -> thumbs[0] != null && thumbs[1] != null && thumbs[2] != null);
 		final int[] colours = { 0xFFC0392B, 0xFF27AE60, 0xFF2E86C1 };
 		for (int i = 0; i < 3; i++) {
 			// The 60x40 thumbnail, a 4 px gap, then its lower half upside down and fading.
-			final Bitmap thumb = ((SlideShowGalleryAdapter) gallery.getAdapter()).getLoadedBitmaps()[i];
+			final Bitmap thumb = thumbs[i];
 			assertEquals(64, thumb.getHeight());
 			assertEquals(colours[i], thumb.getPixel(5, 5));
 			assertEquals(0, Color.alpha(thumb.getPixel(5, 42)));
@@ -127,9 +137,11 @@ public class SlideShowScreenTest {
 	public void aCatalogListsItsSlideShowsAndOpensEach() throws Exception {
 		final Host host = new Host().home().tap("Catalog");
 		assertEquals(Arrays.asList("Catalog", "Spring Collection", "Summer Collection"), host.texts());
+		// Its shows inherit the catalog's settings: no info, save, phone, share, nor audio.
 		host.tap("Spring Collection").waitFor(300);
-		assertTrue(host.texts().contains("1 / 2"));
+		assertEquals(Arrays.asList("1 / 2"), host.texts());
 		final LoaderImageView slide = (LoaderImageView) ((ViewFlipper) host.top().findViewById(R.id.SlideShowFlipper)).getCurrentView();
+		until(host, () -> slide.getImageView().getDrawable() != null);
 		assertEquals(0xFFE67E22, ((BitmapDrawable) slide.getImageView().getDrawable()).getBitmap().getPixel(5, 5));
 		host.back().tap("Summer Collection").waitFor(300);
 		assertTrue(host.texts().contains("1 / 1"));
