@@ -2,9 +2,7 @@
  * Stand-in for the invite-a-friend service that InviteScreen posts to (the sample bundle's
  * invite url, /invite). It takes the UTF-8 form post (locale, phoneId, fromName, fromEmail, toName,
  * toEmail, sharedSecret, asset_name, contentType, asset_url), checks it and, in place of mailing the
- * friend, records it: one line a form in a file of the temp folder (a file, because the tests'
- * class loaders each hold their own copy of this class, and one of them runs the server); sent()
- * reads them back.
+ * friend, records it in sent() (kept in the JVM's properties, as ContentServer's overrides are).
  *   200 sent; 400 a name or e-mail missing or not an e-mail; 403 a sharedSecret other than
  *   stubs/content/invite/invite.properties'; 405 not a POST.
  */
@@ -16,11 +14,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URL;
 import java.net.URLDecoder;
-import java.nio.file.Files;
-import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,16 +27,10 @@ public class InviteEndpoint {
 	static final File SETTINGS = new File(ContentServer.ROOT, "invite/invite.properties");
 
 	/** The forms accepted, in order: what the service would have mailed. */
-	public static List<Map<String, String>> sent() throws IOException {
-		final List<Map<String, String>> forms = new ArrayList<Map<String, String>>();
-		if (log().isFile())
-			for (String line : Files.readAllLines(log().toPath()))
-				forms.add(parse(line));
-		return forms;
-	}
-
-	static File log() throws IOException {
-		return new File(System.getProperty("java.io.tmpdir"), "bradetro-invites-" + new URL(ContentServer.base()).getPort() + ".txt");
+	@SuppressWarnings("unchecked")
+	public static List<Map<String, String>> sent() {
+		return (List<Map<String, String>>) System.getProperties()
+				.computeIfAbsent("content.server.invites", k -> Collections.synchronizedList(new ArrayList<Map<String, String>>()));
 	}
 
 	static Map<String, String> parse(String body) throws IOException {
@@ -73,11 +63,8 @@ public class InviteEndpoint {
 			code = 400;
 		if (code == 200 && !settings.getProperty("sharedSecret").equals(form.get("sharedSecret")))
 			code = 403;
-		if (code == 200) {
-			synchronized (InviteEndpoint.class) {
-				Files.write(log().toPath(), (body + "\n").getBytes("UTF-8"), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
-			}
-		}
+		if (code == 200)
+			sent().add(form);
 		ContentServer.respond(ex, code, (code == 200 ? "sent" : "refused").getBytes("UTF-8"));
 	}
 
