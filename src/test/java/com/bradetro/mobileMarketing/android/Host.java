@@ -17,6 +17,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Menu;
@@ -32,6 +33,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.bradetro.mobileMarketing.stubs.ContentServer;
 
@@ -45,8 +47,10 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -63,6 +67,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The host's part under Robolectric: starts the launcher activity, creates each activity the app
@@ -95,6 +101,9 @@ public class Host {
 	private final Map<WebView, String> pages = new WeakHashMap<WebView, String>();
 	private static final Pattern LINK = Pattern.compile("(?s)<a [^>]*href=\"([^\"]*)\"[^>]*>(.*?)</a>");
 	private static final Pattern FRAME = Pattern.compile("<iframe [^>]*src=\"([^\"]*)\"");
+
+	/** The VideoViews playing, each to end a second after it started (Robolectric's never ends). */
+	private final Set<VideoView> playing = Collections.newSetFromMap(new WeakHashMap<VideoView, Boolean>());
 
 	/** AsyncTasks held back while a step should see the app busy (see restart). */
 	private final List<Runnable> held = new ArrayList<Runnable>();
@@ -185,6 +194,7 @@ public class Host {
 		held.clear();
 		while (quiet < 6 && System.currentTimeMillis() < end) {
 			idle();
+			playVideos();
 			boolean changed = startPending() | finishDone() | loadPage();
 			try {
 				Thread.sleep(50);
@@ -248,6 +258,27 @@ public class Host {
 					client.shouldOverrideUrlLoading(web, frame.group(1));
 		}
 		return true;
+	}
+
+	/** A video the top screen started ends a second later on the app's clock: its completion listener is called. */
+	private void playVideos() {
+		final List<View> all = new ArrayList<View>();
+		if (top() != null)
+			walk(top().getWindow().getDecorView(), all);
+		for (View v : all) {
+			if (!(v instanceof VideoView))
+				continue;
+			final VideoView video = (VideoView) v;
+			final ShadowVideoView shadow = shadowOf(video);
+			if (shadow.getCurrentVideoState() != ShadowVideoView.START)
+				playing.remove(video);
+			else if (playing.add(video))
+				new Handler(Looper.getMainLooper()).postDelayed(() -> {
+					if (playing.contains(video) && shadow.getCurrentVideoState() == ShadowVideoView.START
+							&& shadow.getOnCompletionListener() != null)
+						shadow.getOnCompletionListener().onCompletion(null);
+				}, 1000);
+		}
 	}
 
 	/** The WebView shown on the top screen (none under a dialog). */
@@ -392,11 +423,6 @@ public class Host {
 			return texts;
 		}
 		collect(screen(), texts);
-		final WebView web = webView();
-		if (web != null && pages.get(web) != null)
-			for (String line : pages.get(web).replaceAll("(?s)<head>.*?</head>|<iframe.*?</iframe>", "").split("<[^>]*>"))
-				if (line.trim().length() > 0)
-					texts.add(line.trim());
 		return texts;
 	}
 
@@ -410,6 +436,14 @@ public class Host {
 				s = t.getHint();
 			if (s != null && s.toString().trim().length() > 0)
 				texts.add(s.toString().trim());
+		}
+		if (v instanceof WebView) {
+			// Its page: the one fetched for its url, else the HTML handed to it with loadData.
+			final ShadowWebView.LoadData data = shadowOf((WebView) v).getLastLoadData();
+			final String html = pages.get(v) != null ? pages.get(v) : data != null ? data.data : "";
+			for (String line : html.replaceAll("(?s)<head>.*?</head>|<iframe.*?</iframe>", "").split("<[^>]*>"))
+				if (line.trim().length() > 0)
+					texts.add(line.trim());
 		}
 		if (v instanceof ViewGroup) {
 			final ViewGroup g = (ViewGroup) v;
@@ -484,7 +518,9 @@ public class Host {
 				return settle();
 			}
 			if (v.isClickable() || v.hasOnClickListeners()) {
-				v.performClick();
+				// A disabled view takes the tap and does nothing.
+				if (v.isEnabled())
+					v.performClick();
 				return settle();
 			}
 			v = parent instanceof View ? (View) parent : null;

@@ -68,7 +68,8 @@ public class RssReaderScreenTest {
 
 		host.tap("Convention dates announced");
 		assertTrue(host.top() instanceof RssDetailScreen);
-		assertEquals(Arrays.asList("News", "Convention dates announced", shown("Fri, 28 Feb 2014 16:05:00 +0000")), host.texts());
+		assertEquals(Arrays.asList("News", "Convention dates announced", shown("Fri, 28 Feb 2014 16:05:00 +0000"),
+				"This year's convention is held in June."), host.texts());
 		assertEquals(ContentServer.base() + "/rss/news2.png", host.top().getIntent().getStringExtra("imageUrl"));
 		assertEquals(View.VISIBLE, host.top().findViewById(R.id.rssDetailImage).getVisibility());
 	}

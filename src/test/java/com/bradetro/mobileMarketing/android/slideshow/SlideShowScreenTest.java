@@ -23,6 +23,7 @@ import com.bradetro.mobileMarketing.android.R;
 import com.bradetro.mobileMarketing.android.StoringWallpaperManager;
 import com.bradetro.mobileMarketing.android.invite.InviteScreen;
 import com.bradetro.mobileMarketing.android.widget.LoaderImageView;
+import com.bradetro.mobileMarketing.stubs.InviteEndpoint;
 
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -108,6 +109,10 @@ public class SlideShowScreenTest {
 		host.tap("@SlideShowTopShare");
 		assertTrue(host.top() instanceof InviteScreen);
 		assertTrue(host.texts().contains("Tell a friend about this slide show."));
+		final int before = InviteEndpoint.sent().size();
+		host.type("1", "Zoe").type("2", "zoe@example.org").type("3", "Marc").type("4", "marc@example.org").tap("Send");
+		assertTrue(host.texts().contains("Your invitation was sent."));
+		assertEquals("slideshow", InviteEndpoint.sent().get(before).get("contentType"));
 	}
 
 	@Test
