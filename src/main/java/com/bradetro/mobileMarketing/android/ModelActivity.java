@@ -225,7 +225,8 @@ public abstract class ModelActivity<T extends Model> extends Activity implements
 	protected void onStart() {
 		super.onStart();
 		final T m = getModel();
-		if (m instanceof BaseImpl) {
+		// setupTracking makes no tracker while no configuration is loaded.
+		if (m instanceof BaseImpl && appMeasurementOmniture != null) {
 			final String track = ((BaseImpl) m).getTrack();
 			// Only models with a non-empty track value send a page view.
 			if (track != null && track.length() > 0) {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.adobe.adms.measurement.ADMS_Measurement;
+import com.bradetro.mobileMarketing.android.intent.ModelIntent;
 import com.bradetro.mobileMarketing.android.marketprefs.MarketPreferencesMenu;
+import com.landefen.model.type.MarketInfoMenuImpl;
 
 import java.util.Arrays;
 import java.util.List;
@@ -36,5 +38,15 @@ public class ModelActivityTest {
 		final List<String> tracked = ADMS_Measurement.sharedInstance().getTrackedStates();
 		// The market picker's model has no track: only home and the settings menu report.
 		assertEquals(Arrays.asList("BradeTro/en_us/home", "BradeTro/en_us/prefs"), tracked.subList(before, tracked.size()));
+	}
+
+	@Test
+	public void aScreenWithATrackStartsWhileNoConfigurationIsLoaded() throws Exception {
+		// The market picker of a first start: no bundle is loaded, so no tracker is made.
+		final Host host = new Host().launch();
+		final MarketInfoMenuImpl prefs = new MarketInfoMenuImpl();
+		prefs.setTrack("prefs");
+		new ModelIntent(host.top(), MarketPreferencesMenu.class, prefs, null, ModelIntent.OPTION_AUTO_START);
+		assertTrue(host.settle().top() instanceof MarketPreferencesMenu);
 	}
 }

@@ -81,10 +81,9 @@ public class SlideAnimator extends Animator {
 				}
 				currentView.clearAnimation();
 				nextView.clearAnimation();
-				// As written, currentView receives the slide-in animation and nextView the
-				// slide-out.
-				currentView.startAnimation(in);
-				nextView.startAnimation(out);
+				// currentView slides out and nextView slides in.
+				currentView.startAnimation(out);
+				nextView.startAnimation(in);
 			}
 		};
 	}

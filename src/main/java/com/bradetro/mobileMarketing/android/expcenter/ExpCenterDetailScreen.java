@@ -46,12 +46,11 @@ public class ExpCenterDetailScreen extends ModelActivity<ExpCenterItem> {
 	private String centerName;
 	
 	/**
-	 * Precondition: items must hold at least one entry, because the body runs before the size
-	 * check. Rows are added to parent in list order.
+	 * Rows are added to parent in list order. An empty list adds none.
 	 */
 	private void addItems(ViewGroup parent, List<SectionItem> items, final String thumbUrl) {
 		int i = 0;
-		do {
+		while(i < items.size()) {
 			final SectionItem sectionItem = items.get(i);
 			Log.i("", "Adding section item");
 			boolean isImageType = "image".equals(sectionItem.getType());
@@ -130,7 +129,7 @@ public class ExpCenterDetailScreen extends ModelActivity<ExpCenterItem> {
 			parent.addView(container);
 			Log.i("", "Added section item at position: "+i);
 			i++;
-		} while(i < items.size());
+		}
 	}
 	
 	/**

@@ -105,8 +105,7 @@ public class InviteScreen extends ModelActivity<Invite> implements TextWatcher {
 		send.setOnClickListener(new View.OnClickListener() {
 
 			// Sends all fields as a UTF-8 form post to the invite URL. A 200 reply shows the
-			// success message. Any other status shows the failure message. An exception is only
-			// printed, so no dialog appears.
+			// success message. Any other status, or an exception, shows the failure message.
 			public void onClick(final View v) {
 				try {
 					HttpClient client = new DefaultHttpClient();
@@ -173,6 +172,7 @@ public class InviteScreen extends ModelActivity<Invite> implements TextWatcher {
 				} catch (Exception e) {
 					// Logging exception
 					e.printStackTrace();
+					InviteScreen.this.showErrorDialog(invite.getFailMsg());
 				}
 			}
 		});

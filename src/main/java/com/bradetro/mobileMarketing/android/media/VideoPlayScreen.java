@@ -26,6 +26,11 @@ public class VideoPlayScreen extends Activity
 
     private VideoView videoView;
     
+    /**
+     * Position in milliseconds when the screen last paused, read before playback is stopped.
+     */
+    private int pausedPosition;
+    
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -87,6 +92,8 @@ public class VideoPlayScreen extends Activity
     {
         super.onPause();
 
+        // Read first: stopping resets the position to zero.
+        pausedPosition = videoView.getCurrentPosition();
         // Playback is stopped, not paused. Nothing here restarts it on resume.
         if( videoView.isPlaying())
         {
@@ -97,9 +104,9 @@ public class VideoPlayScreen extends Activity
     @Override
     public Object onRetainNonConfigurationInstance()
     {
-        // Current position handed to the next instance after a configuration change such as
+        // Position at the pause handed to the next instance after a configuration change such as
         // rotation.
-        Integer result = Integer.valueOf(videoView.getCurrentPosition());
+        Integer result = Integer.valueOf(pausedPosition);
         
         return result;
     }

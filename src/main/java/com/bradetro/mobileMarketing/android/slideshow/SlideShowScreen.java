@@ -172,11 +172,11 @@ public class SlideShowScreen extends ModelActivity<SlideShow> implements OnGestu
     
     /**
      * Toggles mute. Muting records the music stream volume and silences the player. Unmuting
-     * applies the recorded level.
+     * gives the player back its full gain (0-1, on top of the stream volume).
      */
     private void muteAudio() {
         if(muted) {
-            audioPlayer.setVolume(volumeLevel, volumeLevel);
+            audioPlayer.setVolume(1f, 1f);
             // Plays this slide's audio from the stored position, refreshes the controls and
             // preloads the neighbours only after the slide-in animation ends. showSlide therefore
             // has to set currentSlide and currentAudioPlayPosition before it changes the displayed
@@ -193,14 +193,14 @@ public class SlideShowScreen extends ModelActivity<SlideShow> implements OnGestu
     }
     
     /**
-     * The gallery returns the chosen index under "slide". The current index is kept if the extra
-     * is absent.
+     * The gallery returns the chosen index under "slide", which is shown. The current index is
+     * kept if the extra is absent.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             int newSlide = data.getIntExtra("slide", currentSlide);
-            currentSlide = newSlide;
+            showSlide(newSlide, 0);
         }
     }
     

@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * This class is currently used for utility methods...
@@ -76,6 +77,8 @@ public class Utils {
 		// Minutes wrap at 60, for example 3725 seconds gives "02:05", so this suits durations
 		// under an hour.
 		SimpleDateFormat dateFormat = new SimpleDateFormat("mm:ss");
+		// The duration is not a time of day: no zone offset may shift its minutes.
+		dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 		// Convert the duration from seconds to milliseconds.
 		Date date = new Date(duration * 1000);

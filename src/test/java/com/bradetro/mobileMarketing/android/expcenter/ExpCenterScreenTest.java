@@ -9,8 +9,11 @@ import android.widget.ImageView;
 
 import com.bradetro.mobileMarketing.android.Host;
 import com.bradetro.mobileMarketing.android.R;
+import com.bradetro.mobileMarketing.android.intent.ModelIntent;
 import com.bradetro.mobileMarketing.android.map.MapScreen;
 import com.bradetro.mobileMarketing.stubs.ContentServer;
+import com.landefen.model.type.ExpCenterItem;
+import com.landefen.model.type.SectionImpl;
 
 import java.util.Arrays;
 
@@ -49,5 +52,17 @@ public class ExpCenterScreenTest {
 		assertEquals("Phone", map.getStringExtra("phonelbl"));
 		assertEquals("45 River Road", map.getStringExtra("address"));
 		assertEquals(ContentServer.base() + "/centers/riverside.png", map.getStringExtra("imageUrl"));
+	}
+
+	@Test
+	public void aSectionWithNoItemsShowsItsTitleAlone() throws Exception {
+		final Host host = new Host().home().tap("Experience Centers").tap("Riverside Center");
+		final ExpCenterItem centre = (ExpCenterItem) host.top().getIntent().getSerializableExtra("model");
+		final SectionImpl events = new SectionImpl();
+		events.setTitle("Events");
+		centre.getSections().add(events);
+		new ModelIntent(host.top(), ExpCenterDetailScreen.class, centre, null, ModelIntent.OPTION_AUTO_START);
+		assertEquals(Arrays.asList("Riverside Center", "Contact", "Phone", "(801) 555-0177", "Address", "45 River Road",
+				"Hours", "Mon-Fri 10am-7pm", "Events"), host.settle().texts());
 	}
 }

@@ -26,6 +26,7 @@ import com.landefen.util.Downloader;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Test;
@@ -127,6 +128,18 @@ public class VideosTest {
 				.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, network));
 		host.settle();
 		assertEquals(2048, stored("featured_low.mp4").length());
+	}
+
+	@Test
+	public void durationsKeepTheirMinutesInAZoneHalfAnHourOffTheHour() throws Exception {
+		final TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+		try {
+			final Host host = new Host().home().tap("Videos");
+			assertTrue(host.texts().containsAll(Arrays.asList("01:35", "02:30", "04:05")));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
