@@ -55,9 +55,11 @@ public class MediaListItemAdapter extends ModelListAdapter<MediaListItem>
         }
         
         final ImageView itemThumbnail = (ImageView) v.findViewById(R.id.MediaListItemImage);
+        // A recycled row drops the thumbnail of the item it showed before.
+        itemThumbnail.setImageDrawable(null);
 
         // Exceptions while applying the drawable are logged, not thrown, so a bad image only
-        // leaves the thumbnail unchanged.
+        // leaves the thumbnail empty.
         ResourceManager.getDrawable(item.getThumbUrl(), new ResourceManagerCallback<Drawable>()
         {
             public Void execute(Drawable drawable)

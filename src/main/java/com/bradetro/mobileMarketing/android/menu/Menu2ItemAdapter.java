@@ -54,6 +54,8 @@ public class Menu2ItemAdapter extends ModelListAdapter<Item>
                     
 
         final ImageView icon = (ImageView) v.findViewById(R.id.MenuItemImageView);
+        // A recycled cell drops the icon of the item it showed before.
+        icon.setImageBitmap(null);
         String iconFile = item.getIcon();
 
         if (largeDisplay)
@@ -78,8 +80,8 @@ public class Menu2ItemAdapter extends ModelListAdapter<Item>
                 }
             }
         }           
-        // The bitmap arrives through a callback. Failures are only logged and leave the view's
-        // current image.
+        // The bitmap arrives through a callback. Failures are only logged and leave the icon
+        // empty.
         ResourceManager.getBitmap(iconFile, new ResourceManagerCallback<Bitmap>()
         {           
             public Void execute(Bitmap bitmap)

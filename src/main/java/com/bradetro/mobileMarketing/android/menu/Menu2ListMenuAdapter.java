@@ -42,11 +42,12 @@ public class Menu2ListMenuAdapter extends ModelListAdapter<Item>
         final Item item = items.get(position);
         View v = convertView;
         
-        if (v == null)
+        // A recycled view of the other layout is not reused, so each row gets the layout of its
+        // own item.
+        if (v == null || (v.findViewById(R.id.Menu2ItemImage) == null) != item.getIcon().equals(""))
         {
             LayoutInflater li = ((ModelActivity<?>) owner).getLayoutInflater();
-            // The layout is picked only when a new view is inflated. An empty icon name selects
-            // the layout without an image.
+            // An empty icon name selects the layout without an image.
             if(!item.getIcon().equals(""))
             	v = li.inflate(R.layout.menu2_list_item, null);
             else

@@ -63,4 +63,13 @@ public class PopupMenuScreen extends ModelActivity<Menu> {
 		dialog.show();		
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The dialog goes with the screen. Its listener is dropped first: this screen is already
+		// ending, and one made again after a rotation shows a dialog of its own.
+		dialog.setOnDismissListener(null);
+		dialog.dismiss();
+		super.onDestroy();
+	}
+
 }

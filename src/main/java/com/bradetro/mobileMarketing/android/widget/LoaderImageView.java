@@ -59,11 +59,14 @@ public class LoaderImageView extends LinearLayout {
 		// At most three attempts. Each OutOfMemoryError triggers a GC before the next try.
 		while(bitmap == null && retryCount++ < MAX_RETRY_COUNT) {
 			
+			FileInputStream in = new FileInputStream(localFile);
 			try {
-				bitmap = BitmapFactory.decodeStream(new FileInputStream(localFile), null, options);
+				bitmap = BitmapFactory.decodeStream(in, null, options);
 			
 			} catch(OutOfMemoryError oome) {
 				System.gc();
+			} finally {
+				in.close();
 			}
 						
 		}
@@ -85,13 +88,16 @@ public class LoaderImageView extends LinearLayout {
 	
 	/**
 	 * The handler is created on the thread that builds the view, so the view changes below run
-	 * there and not on the loader thread. FAILED has no case, so after a failure the spinner stays
-	 * visible.
+	 * there and not on the loader thread. Each message carries the URL of its load; one for a URL
+	 * that setImageDrawable has since replaced changes nothing. After a failure the spinner goes.
 	 */
 	private final Handler imageLoadedHandler = new Handler(new Handler.Callback() {
 
 		@Override
 		public boolean handleMessage(Message msg) {
+			if(!msg.obj.equals(mUrl)) {
+				return true;
+			}
 		
 			switch(msg.what) {
 				case COMPLETE:
@@ -100,6 +106,9 @@ public class LoaderImageView extends LinearLayout {
 					mImage.setVisibility(View.VISIBLE);
 					mSpinner.setVisibility(View.GONE);
 					mImage.invalidate();
+					break;
+				case FAILED:
+					mSpinner.setVisibility(View.GONE);
 					break;
 			}
 			
@@ -117,6 +126,8 @@ public class LoaderImageView extends LinearLayout {
 	 */
 	boolean loaded = false;
 	Boolean measured = false;
+	/** Guards loaded and measured; a field of its own, as measured itself is reassigned. */
+	private final Object lock = new Object();
 	
 	public LoaderImageView(Context context, AttributeSet attrSet) {
 		super(context, attrSet);
@@ -184,7 +195,7 @@ public class LoaderImageView extends LinearLayout {
 		
 		Log.d(TAG, "onMeaure: w:" + parentWidth + " h:" + parentHeight);
 		
-		synchronized(measured) {
+		synchronized(lock) {
 			// A zero size does not count as measured, because it gives no bound to decode against.
 			if(parentWidth != 0 && parentHeight != 0) {
 				measured = true;
@@ -228,7 +239,7 @@ public class LoaderImageView extends LinearLayout {
 				
 				@Override
 				public void run() {
-					synchronized(measured) {
+					synchronized(lock) {
 						// The conditions are checked again inside the thread because they may have
 						// changed between start and run. Setting loaded here keeps a second thread
 						// from loading the same image.
@@ -242,7 +253,7 @@ public class LoaderImageView extends LinearLayout {
 								@Override
 								public void fail(Exception e) {
 									Log.e(TAG, "Could not get image resource from manager.", e);
-									imageLoadedHandler.sendEmptyMessage(FAILED);
+									imageLoadedHandler.obtainMessage(FAILED, imageUrl).sendToTarget();
 								}
 
 								@Override
@@ -255,10 +266,10 @@ public class LoaderImageView extends LinearLayout {
 										mBitmap = LoaderImageView.getBitmapFromFile(result, parentWidth, parentHeight);										
 										mDrawable = new BitmapDrawable(mBitmap);
 										
-										imageLoadedHandler.sendEmptyMessage(COMPLETE);
+										imageLoadedHandler.obtainMessage(COMPLETE, imageUrl).sendToTarget();
 									} catch (Exception e) {
 										Log.e(TAG, "Exception settting drawable", e);
-										imageLoadedHandler.sendEmptyMessage(FAILED);
+										imageLoadedHandler.obtainMessage(FAILED, imageUrl).sendToTarget();
 									}
 									
 									return null;
@@ -288,7 +299,7 @@ public class LoaderImageView extends LinearLayout {
 	 * Starts the loader thread once the view is measured and a URL is set.
 	 */
 	protected void startThreadIfPossible() {
-		synchronized(measured) {
+		synchronized(lock) {
 			Log.d(TAG, "startThreadIfPossible: measured: " + measured + " loaded:" + loaded + " mUrl: " + mUrl + " loaderThread != null: " + (loaderThread != null) + " loaderThread.isAlive:" + (loaderThread == null ? false : loaderThread.isAlive()));
 			
 			// Called from both onMeasure and setImageDrawable, so whichever of the two happens

@@ -77,6 +77,16 @@ public class VideosTest {
 	}
 
 	@Test
+	public void aRecycledRowDropsTheThumbnailOfItsFormerVideo() throws Exception {
+		// How to order has no thumbnail on the server; its row is the recycled row of Welcome.
+		ContentServer.overrides.put("/videos/howto_thumb.png", new byte[0]);
+		final Host host = new Host().home().tap("Videos");
+		final ListView list = (ListView) host.top().findViewById(R.id.MediaListItemList);
+		final View row = list.getAdapter().getView(1, list.getChildAt(0), list);
+		assertNull(((ImageView) row.findViewById(R.id.MediaListItemImage)).getDrawable());
+	}
+
+	@Test
 	public void downloadShowsProgressThenPlayDeleteAndYouTube() throws Exception {
 		final Host host = new Host().home().tap("Videos").tap("Welcome to BradeTro");
 		final ProgressBar progress = (ProgressBar) host.top().findViewById(R.id.MediaListChoiceDownloadProgress);

@@ -46,6 +46,9 @@ public class Menu2ScreenTest {
 		final ListView list = (ListView) host.find("@list_menu");
 		assertNotNull(((ImageView) list.getChildAt(0).findViewById(R.id.Menu2ItemImage)).getDrawable());
 		assertNull(list.getChildAt(1).findViewById(R.id.Menu2ItemImage));
+		// So do they when given a recycled row of the other kind.
+		assertNotNull(((ImageView) list.getAdapter().getView(0, list.getChildAt(1), list).findViewById(R.id.Menu2ItemImage)).getDrawable());
+		assertNull(list.getAdapter().getView(1, list.getChildAt(0), list).findViewById(R.id.Menu2ItemImage));
 
 		assertTrue(host.texts().containsAll(Arrays.asList("Top picks", "Stay in touch")));
 		host.tap("Modules");

@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.Gallery;
 import android.widget.ViewFlipper;
 
@@ -23,6 +24,7 @@ import com.bradetro.mobileMarketing.android.R;
 import com.bradetro.mobileMarketing.android.StoringWallpaperManager;
 import com.bradetro.mobileMarketing.android.invite.InviteScreen;
 import com.bradetro.mobileMarketing.android.widget.LoaderImageView;
+import com.bradetro.mobileMarketing.stubs.ContentServer;
 import com.bradetro.mobileMarketing.stubs.InviteEndpoint;
 
 import java.util.Arrays;
@@ -113,6 +115,18 @@ public class SlideShowScreenTest {
 		host.type("1", "Zoe").type("2", "zoe@example.org").type("3", "Marc").type("4", "marc@example.org").tap("Send");
 		assertTrue(host.texts().contains("Your invitation was sent."));
 		assertEquals("slideshow", InviteEndpoint.sent().get(before).get("contentType"));
+	}
+
+	@Test
+	public void aLoadThatANewImageReplacedShowsNothing() throws Exception {
+		// The first image is loaded but not yet shown when the second is set (not loaded: no measure since).
+		final Host host = new Host().home();
+		final LoaderImageView slide = new LoaderImageView(host.top(), ContentServer.base() + "/slides/slide1.png");
+		slide.measure(MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY));
+		((Thread) ReflectionHelpers.getField(slide, "loaderThread")).join();
+		slide.setImageDrawable(ContentServer.base() + "/slides/slide2.png");
+		host.settle();
+		assertEquals(View.GONE, slide.getImageView().getVisibility());
 	}
 
 	@Test
