@@ -107,8 +107,10 @@ public class ShoppingBrowserScreen extends BaseShoppingScreen {
 							intent.start();
 						} catch (MalformedURLException me) {
 							// Invalid url
+							e("Cannot open pushscreen url: {0}", me, parameters);
 						} catch (UnsupportedEncodingException ue) {
 							// Invalid encoding of the url parameter
+							e("Cannot open pushscreen url: {0}", ue, parameters);
 						}
 					}
 				}
@@ -169,7 +171,7 @@ public class ShoppingBrowserScreen extends BaseShoppingScreen {
 			String [] pairs = actualUrl.split("\\?");
 			
 			if (pairs != null && pairs.length >= 1) {
-				handleAction(pairs[0], pairs.length >= 2 ? pairs[1] : null);
+				handleAction(pairs[0], pairs.length >= 2 ? pairs[1] : "");
 			}
 		}
 		

@@ -1,5 +1,6 @@
 package com.bradetro.mobileMarketing.android.shopping;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.landefen.model.type.Model;
@@ -123,7 +124,7 @@ public class ShoppingContext implements Serializable {
 			url = url + "/";
 		}
 		
-		String imageUrl = MessageFormat.format("{0}{1}{2}/{3}{4}/{5}{6}/{7}/_jcr_content/fullImage.img.{8}.{9}.ffffff.jpg", url, skuParts[0], skuParts[1], skuParts[2], skuParts[3], skuParts[4], skuParts[5], sku, width, height);
+		String imageUrl = MessageFormat.format("{0}{1}{2}/{3}{4}/{5}{6}/{7}/_jcr_content/fullImage.img.{8}.{9}.ffffff.jpg", url, skuParts[0], skuParts[1], skuParts[2], skuParts[3], skuParts[4], skuParts[5], sku, String.valueOf(width), String.valueOf(height));
 		Log.d(TAG, "Image url: " + imageUrl);
 		
 		return imageUrl;
@@ -141,6 +142,7 @@ public class ShoppingContext implements Serializable {
 	
 	ProductDetail getProductDetails(String sku) throws MalformedURLException, IOException {
 		InputStream is = null;
+		HttpURLConnection conn = null;
 		ProductDetail results = productCache.get(sku);
 		
 		if (results == null) {
@@ -155,7 +157,7 @@ public class ShoppingContext implements Serializable {
 				url = MessageFormat.format("{0}{1}/{2}/{3}", url, sku, ConfigurationManager.getOmnitureCountryCode(), ConfigurationManager.getCurrentMarketLocale().getLanguage()).replace(" ", "%20");
 				Log.d(TAG, "Detail Url: " + url);
 				
-				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+				conn = (HttpURLConnection) new URL(url).openConnection();
 				
 				conn.setReadTimeout(10000);
 				
@@ -206,6 +208,10 @@ public class ShoppingContext implements Serializable {
 						ioe.printStackTrace();
 					}
 				}
+				
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		} else {
 			Log.d(TAG, "Using cached results for : " + sku);
@@ -246,6 +252,7 @@ public class ShoppingContext implements Serializable {
 				} else {
 					priceType = "WRTL";
 					priceField = "webRetrail";
+					isDistributor = false;
 				}
 				
 				loggedIn = true;
@@ -269,6 +276,9 @@ public class ShoppingContext implements Serializable {
 		loggedIn = false;
 		encryptedId = null;
 		customerType = null;
+		isDistributor = false;
+		priceType = "WRTL";
+		priceField = null;
 	}
 	
 	private String readStringField(JsonNode fieldNode) {
@@ -292,7 +302,7 @@ public class ShoppingContext implements Serializable {
 				url = url + "/";
 			}
 			
-			url = MessageFormat.format("{0}{1}/{2}/{3}/{4}/{5}/{6}", url, query, ConfigurationManager.getOmnitureCountryCode(), ConfigurationManager.getCurrentMarketLocale().getLanguage(), priceType, Integer.valueOf(max - 1), Integer.valueOf(start + 1)).replace(" ", "%20");
+			url = MessageFormat.format("{0}{1}/{2}/{3}/{4}/{5}/{6}", url, Uri.encode(query), ConfigurationManager.getOmnitureCountryCode(), ConfigurationManager.getCurrentMarketLocale().getLanguage(), priceType, String.valueOf(max - 1), String.valueOf(start + 1)).replace(" ", "%20");
 			Log.d(TAG, "Search URL: " + url);
 			
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();

@@ -72,6 +72,7 @@ public class ShoppingResultScreen extends BaseShoppingScreen {
 		private final static int UPDATE_RESULTS_RECEIVED = 1;
 		private final static int UPDATE_DETAIL_MSG = 2;
 		private final static int UPDATE_IMAGE_MSG = 3;
+		private final static int UPDATE_RESULTS_FAILED = 4;
 		/**
 		 * Rows are cached by position and built only once; convertView is ignored, so every
 		 * product row stays in memory for the life of the adapter.
@@ -82,9 +83,13 @@ public class ShoppingResultScreen extends BaseShoppingScreen {
 		private LayoutInflater li;
 		/**
 		 * Server total from the last response; it stays 0 until the first page arrives, so no
-		 * load-more row shows before then.
+		 * load-more row shows before then unless that page failed to load.
 		 */
 		int totalCount;
+		/** True while a page is requested, so another tap on the load-more row asks for nothing. */
+		boolean loading;
+		/** True after a request failed: the load-more row then shows, even before any page, to retry. */
+		boolean loadFailed;
 
 		public ShoppingSearchResultAdapter(ShoppingResultScreen owner,
 				Shopping shopping, String query) {
@@ -100,8 +105,8 @@ public class ShoppingResultScreen extends BaseShoppingScreen {
 		public int getCount() {
 			int realCount = super.getCount();
 			// One extra row while fewer items are loaded than the server reports, e.g. 10 loaded
-			// of 23 gives 11 rows.
-			if (realCount < totalCount) {
+			// of 23 gives 11 rows, or after a request failed.
+			if (realCount < totalCount || loadFailed) {
 				realCount++; // Adding one for Load About 10 more Item
 			}
 			return realCount;
@@ -110,22 +115,35 @@ public class ShoppingResultScreen extends BaseShoppingScreen {
 		LinearLayout loadNextResultsView;
 
 		/**
-		 * The offset is the number of items already loaded, so each call asks for the next page.
-		 * On an IO error nothing is sent, the list is unchanged and the load-more row stays for a
-		 * retry.
+		 * The offset is the number of items already loaded, so each call asks for the next page;
+		 * a call while a page is loading does nothing. On an error the list is unchanged, the
+		 * network message shows and the load-more row stays (or shows) for a retry.
 		 */
 		private void getNextResults() {
+			if (loading) {
+				return;
+			}
+			loading = true;
 			new BackgroundPooledTask() {
 				@Override
 				public boolean handleMessage(Message msg) {
+					loading = false;
 					switch (msg.what) {
 					case UPDATE_RESULTS_RECEIVED:
 						ProductSearchResult result = (ProductSearchResult) msg.obj;
 						items.addAll(result.products);
-						notifyDataSetChanged();
 						totalCount = result.total;
+						loadFailed = false;
+						notifyDataSetChanged();
 						d("returned count: {0}", result.products.size());
 						d("new total count: {0}", totalCount);
+						break;
+					case UPDATE_RESULTS_FAILED:
+						loadFailed = true;
+						notifyDataSetChanged();
+						Toast.makeText(owner,
+								ConfigurationManager.getString("[browser_network_required]"),
+								Toast.LENGTH_LONG).show();
 						break;
 					}
 					return true;
@@ -144,8 +162,10 @@ public class ShoppingResultScreen extends BaseShoppingScreen {
 						sendMessage(msg);
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
+						sendMessage(Message.obtain(null, UPDATE_RESULTS_FAILED));
 					} catch (IOException e) {
 						e.printStackTrace();
+						sendMessage(Message.obtain(null, UPDATE_RESULTS_FAILED));
 					}
 				}
 			}.run();
@@ -166,10 +186,10 @@ public class ShoppingResultScreen extends BaseShoppingScreen {
 				String text = ConfigurationManager
 						.getString(shopping.getLoadMoreText());
 				// Shows the smaller of the items left and 10 in place of "%d", e.g. total 23 with
-				// 20 loaded gives 3.
+				// 20 loaded gives 3; 10 while no page has come yet.
 				int itemsLeft = totalCount - super.getCount();
 				String loadingText = text.replace("%d",
-						Integer.toString(itemsLeft < 10 ? itemsLeft : 10));
+						Integer.toString(itemsLeft > 0 && itemsLeft < 10 ? itemsLeft : 10));
 				TextView loadNextText = (TextView) loadNextResultsView
 						.findViewById(R.id.ShoppingSearchResultListLoadNextText);
 				loadNextText.setText(loadingText);

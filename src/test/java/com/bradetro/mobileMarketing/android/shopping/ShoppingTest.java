@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.bradetro.mobileMarketing.android.Host;
 import com.bradetro.mobileMarketing.android.R;
 import com.bradetro.mobileMarketing.android.menu.MenuScreen;
+import com.landefen.model.type.Shopping;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -78,6 +79,20 @@ public class ShoppingTest {
 	}
 
 	@Test
+	public void aSearchThatCannotReachTheShopSaysSoAndItsRowTriesAgain() throws Exception {
+		final Host host = new Host().home().tap("Shop");
+		final Shopping config = ((ShoppingScreen) host.top()).shoppingContext.config;
+		final String searchUrl = config.getSearchUrl();
+		config.setSearchUrl("http://127.0.0.1:1/shop/search"); // nothing listens there
+		host.type("1", "vitamin").enter();
+		config.setSearchUrl(searchUrl);
+		assertEquals("A network connection is required to view this page.", ShadowToast.getTextOfLatestToast());
+
+		host.tap("Load 10 more...");
+		assertEquals(11, ((ListView) host.top().findViewById(R.id.ShoppingSearchResultItemList)).getAdapter().getCount());
+	}
+
+	@Test
 	public void theDetailAddsOneToTheCartAtEachTap() throws Exception {
 		final Host host = new Host().home().tap("Shop").tap("Aloe Face Cream").tap("Add to cart").tap("Add to cart");
 		assertEquals("Added to your cart", ShadowToast.getTextOfLatestToast());
@@ -103,6 +118,11 @@ public class ShoppingTest {
 
 		host.tap("Log out");
 		assertTrue(host.texts().contains("Log in"));
+
+		// and searches after the logout are at retail prices again, without PV
+		host.back().type("1", "lotion").enter();
+		assertTrue(host.texts().contains("$17.95"));
+		assertFalse(host.texts().contains("PV"));
 	}
 
 	@Test
