@@ -71,12 +71,13 @@ public class CacheVisitor implements Visitor {
 	}
 
 	/**
-	 * Reverses the backing list in place and returns it, not a copy, so a second call restores
-	 * collection order.
+	 * Returns a reversed copy. The backing list stays in collection order, so each call gives
+	 * every URL collected so far in reverse collection order.
 	 */
 	public List<String> getUrls() {
-		Collections.reverse(urls);
-		return urls;
+		List<String> reversed = new ArrayList<String>(urls);
+		Collections.reverse(reversed);
+		return reversed;
 	}
 
 	/**

@@ -212,11 +212,13 @@ public class Downloader {
 
             // readLine drops line terminators, so lines are concatenated. JSON tolerates this
             // because raw newlines can only be whitespace between tokens.
-            while ((jsonString = br.readLine()) != null) {
-                sb.append(jsonString);
+            try {
+                while ((jsonString = br.readLine()) != null) {
+                    sb.append(jsonString);
+                }
+            } finally {
+                br.close();
             }
-
-            br.close();
             streamReader.close();
             is.close();
 
@@ -253,11 +255,13 @@ public class Downloader {
 
                 String jsonString;
 
-                while ((jsonString = br.readLine()) != null) {
-                    sb.append(jsonString);
+                try {
+                    while ((jsonString = br.readLine()) != null) {
+                        sb.append(jsonString);
+                    }
+                } finally {
+                    br.close();
                 }
-
-                br.close();
                 streamReader.close();
                 is.close();
             } catch (MalformedURLException m) {
@@ -277,7 +281,9 @@ public class Downloader {
     public static String getFilename(String filenameToHash) {
 
         if (filenameToHash.toLowerCase().startsWith("http")) {
-            String extension = filenameToHash.substring(filenameToHash.lastIndexOf("."), filenameToHash.length());
+            // The extension comes from the last path segment; a url whose file has none gets none.
+            int dot = filenameToHash.lastIndexOf(".");
+            String extension = dot > filenameToHash.lastIndexOf("/") ? filenameToHash.substring(dot, filenameToHash.length()) : "";
             filenameToHash = filenameToHash.hashCode() + extension;
         }
 
@@ -327,12 +333,14 @@ public class Downloader {
                 // downloadJsonString.
                 BufferedWriter bw = new BufferedWriter(new FileWriter(file));
 
-                while ((jsonString = br.readLine()) != null) {
-                    bw.write(jsonString);
+                try {
+                    while ((jsonString = br.readLine()) != null) {
+                        bw.write(jsonString);
+                    }
+                } finally {
+                    bw.close();
+                    br.close();
                 }
-
-                bw.close();
-                br.close();
                 streamReader.close();
                 is.close();
 

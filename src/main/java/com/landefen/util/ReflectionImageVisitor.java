@@ -69,12 +69,13 @@ public class ReflectionImageVisitor implements Visitor{
 	}
 
 	/**
-	 * Reverses the live list in place and returns it, not a copy. A second call flips it back to
-	 * visit order.
+	 * Returns a reversed copy. The stored list stays in visit order, so each call gives every URL
+	 * collected so far in reverse visit order.
 	 */
 	public List<String> getUrls(){
-		Collections.reverse(urls);
-		return urls;
+		List<String> reversed = new ArrayList<String>(urls);
+		Collections.reverse(reversed);
+		return reversed;
 	}
 
 	/**

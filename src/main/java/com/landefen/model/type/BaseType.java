@@ -1,5 +1,7 @@
 package com.landefen.model.type;
 
+import java.util.Locale;
+
 public enum BaseType {
     BROWSER,
     CONTACTS,
@@ -33,7 +35,7 @@ public enum BaseType {
         {
           // str.toUpperCase throws NullPointerException on null and valueOf throws
           // IllegalArgumentException on an unknown name; both land in the catch.
-          baseType = valueOf(str.toUpperCase());
+          baseType = valueOf(str.toUpperCase(Locale.US));
         } 
         
         catch (Exception e) 

@@ -1,5 +1,7 @@
 package com.landefen.model.type;
 
+import java.util.Locale;
+
 public enum MetadataType {
 	CATALOG_ITEMS,
 	CONTACTS,
@@ -20,7 +22,7 @@ public enum MetadataType {
 	 */
 	public static MetadataType toMetadataType(String str) {
         try {
-            return valueOf(str.toUpperCase());
+            return valueOf(str.toUpperCase(Locale.US));
         } catch (Exception e) {
             return NOVALUE;
         }

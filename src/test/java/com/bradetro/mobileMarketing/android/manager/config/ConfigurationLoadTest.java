@@ -14,13 +14,21 @@ import com.bradetro.mobileMarketing.android.R;
 import com.bradetro.mobileMarketing.android.marketprefs.MarketPrefsScreen;
 import com.bradetro.mobileMarketing.android.menu.MenuScreen;
 import com.bradetro.mobileMarketing.android.shopping.ShoppingContext;
+import com.bradetro.mobileMarketing.android.slideshow.SlideShowScreen;
 import com.bradetro.mobileMarketing.android.splash.SplashScreen;
 import com.bradetro.mobileMarketing.stubs.ContentServer;
 import com.landefen.model.type.ShoppingImpl;
+import com.landefen.util.UnZipper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Locale;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,9 +38,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ConfigurationLoadTest {
 
+	private static final Locale DEVICE_LOCALE = Locale.getDefault();
+
 	@After
 	public void serveSampleContent() {
 		ContentServer.overrides.clear();
+		Locale.setDefault(DEVICE_LOCALE);
 	}
 
 	private static String header(Host host) {
@@ -116,5 +127,50 @@ public class ConfigurationLoadTest {
 
 		host.tap("@ErrorPopupCloseButton");
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void onATurkishDeviceTheScreenTypesWithAnIStillOpenTheirScreens() throws Exception {
+		Locale.setDefault(new Locale("tr", "TR"));
+		assertTrue(new Host().home().tap("Slide Show").top() instanceof SlideShowScreen);
+	}
+
+	@Test
+	public void aBundleWithAFolderLoadsAndTheFolderIsArchivedAndRestoredWithIt() throws Exception {
+		final Host host = new Host();
+		// The sample bundle with a folder entry and a file in that folder.
+		final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		final ZipOutputStream zip = new ZipOutputStream(bytes);
+		final ZipInputStream served = new ZipInputStream(new URL(ContentServer.base() + "/us.bundle").openStream());
+		for (ZipEntry e; (e = served.getNextEntry()) != null; zip.write(served.readAllBytes()))
+			zip.putNextEntry(new ZipEntry(e.getName()));
+		zip.putNextEntry(new ZipEntry("extra/"));
+		zip.putNextEntry(new ZipEntry("extra/note.txt"));
+		zip.write("note".getBytes("UTF-8"));
+		zip.close();
+		ContentServer.overrides.put("/us.bundle", bytes.toByteArray());
+
+		host.home();
+		final File note = new File(ConfigurationManager.getBundleDir(), "extra/note.txt");
+		assertTrue(note.isFile());
+		host.menu().tap("Settings").tap("Market Preferences").tap("México");
+		assertFalse(note.exists());
+		ContentServer.requests.clear();
+		host.tap("Ajustes").tap("Preferencias de mercado").tap("United States");
+		assertEquals("Welcome", header(host));
+		// Back from the archive, not downloaded again.
+		assertFalse(ContentServer.requests.contains("/us.bundle"));
+		assertEquals("note", new String(Files.readAllBytes(note.toPath()), "UTF-8"));
+	}
+
+	@Test
+	public void theBundleArchiverPacksASingleFile() throws Exception {
+		final File file = File.createTempFile("menu", ".json");
+		Files.write(file.toPath(), "{}".getBytes("UTF-8"));
+		final File zip = File.createTempFile("single", ".bundle");
+		UnZipper.zipityDoDa(file, zip);
+		final File dir = Files.createTempDirectory("unzipped").toFile();
+		UnZipper.unzip(zip, dir);
+		assertEquals("{}", new String(Files.readAllBytes(new File(dir, file.getName()).toPath()), "UTF-8"));
 	}
 }

@@ -53,4 +53,13 @@ public class ReflectionQueueTest {
 		// 60x40 thumbnail, 4 px gap, 20 px reflection
 		assertEquals(64, BitmapFactory.decodeFile(ResourceManager.getFileCanonicalPath(slides + "slide1_thumb_reflection.png")).getHeight());
 	}
+
+	@Test
+	public void aUrlWhoseFileHasNoExtensionIsCached() throws Exception {
+		new Host().home();
+		ContentServer.overrides.put("/slides/slide1", Files.readAllBytes(new File(ContentServer.ROOT, "slides/slide1.png").toPath()));
+		final String url = ContentServer.base() + "/slides/slide1";
+		ResourceManager.getFile(url, null);
+		assertTrue(ResourceManager.fileExists(url));
+	}
 }
