@@ -30,6 +30,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -83,9 +85,9 @@ public class RssReaderScreen extends ModelActivity<RSSreader> {
     private Runnable returnRes = new Runnable() {
         @Override
         public void run() {
-            // A pull-to-refresh or the first load replaces the rows. Later Twitter pages are
-            // appended.
-            if(freshUpdate)
+            // A pull-to-refresh or the first load replaces the rows, unless it brought none (a
+            // failed load keeps them). Later Twitter pages are appended.
+            if(freshUpdate && RssAdapterItems.size() > 0)
                 adapter.clear();
             if (RssAdapterItems != null && RssAdapterItems.size() > 0) {
                 for (int i = 0; i < RssAdapterItems.size(); i++)
@@ -144,11 +146,16 @@ public class RssReaderScreen extends ModelActivity<RSSreader> {
         rssListView.setOnRefreshListener(new RssListView.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                // A load still running shares the item list and paging id, so no second one
+                // starts; its end folds the header away.
+                if (loadingMore)
+                    return;
                 // An empty id makes the next Twitter request start from the newest items instead
                 // of continuing the paging.
                 lastTwittId = "";
                 freshUpdate = true;
                 setUpdateDateText();
+                loadingMore = true;
                 Thread thread = new Thread(null, loadMoreListItems);
                 thread.start();
             }
@@ -183,6 +190,9 @@ public class RssReaderScreen extends ModelActivity<RSSreader> {
                     if ((lastInScreen == totalItemCount) && (!loadingMore) && totalItemCount != 2) {
                         LinearLayout ll = (LinearLayout) findViewById(R.id.rss_foot_container);
                         ll.setVisibility(View.VISIBLE);
+                        // Set here, not only in the thread, so that the next scroll event starts no
+                        // second load.
+                        loadingMore = true;
                         Thread thread = new Thread(null, loadMoreListItems);
                         thread.start();
 
@@ -254,7 +264,7 @@ public class RssReaderScreen extends ModelActivity<RSSreader> {
             // On any failure or non-200 status this is an empty string. Parsing it throws, the
             // exception is caught below, and this batch stays empty without padding.
             String xmlString = httpRequest(queryString);
-            ByteArrayInputStream stream = new ByteArrayInputStream(xmlString.getBytes());
+            ByteArrayInputStream stream = new ByteArrayInputStream(xmlString.getBytes("ISO-8859-1"));
 
             Document doc = db.parse(stream);
             doc.getDocumentElement().normalize();
@@ -315,7 +325,7 @@ public class RssReaderScreen extends ModelActivity<RSSreader> {
 
                                 // parseTwitterDate returns null when the text does not match its
                                 // pattern.
-                                String dateValue = parseTwitterDate(itemChilsNodeItem.getFirstChild().getNodeValue(), getApplicationContext());
+                                String dateValue = parseTwitterDate((itemChilsNodeItem.getChildNodes().getLength() == 0) ? "" : itemChilsNodeItem.getFirstChild().getNodeValue(), getApplicationContext());
                                 rssSingleItem.setRssDate((dateValue));
                             }
 
@@ -324,7 +334,7 @@ public class RssReaderScreen extends ModelActivity<RSSreader> {
                             // ---------------------------------------------------------------------
                             if (itemChilsNodeItem.getNodeName().equals("published")) {
 
-                                String dateValue = parseAtomRssDate(itemChilsNodeItem.getFirstChild().getNodeValue(), getApplicationContext());
+                                String dateValue = parseAtomRssDate((itemChilsNodeItem.getChildNodes().getLength() == 0) ? "" : itemChilsNodeItem.getFirstChild().getNodeValue(), getApplicationContext());
                                 rssSingleItem.setRssDate((dateValue));
                             }
 
@@ -334,7 +344,7 @@ public class RssReaderScreen extends ModelActivity<RSSreader> {
                             if (itemChilsNodeItem.getNodeName().equals("guid")) {
 
                                 String linkValue;
-                                if (itemChilsNodeItem.getFirstChild().getNodeValue() == null) {
+                                if (itemChilsNodeItem.getFirstChild() == null || itemChilsNodeItem.getFirstChild().getNodeValue() == null) {
                                     linkValue = "";
                                 } else {
                                     linkValue = itemChilsNodeItem.getFirstChild().getNodeValue();
@@ -413,8 +423,7 @@ public class RssReaderScreen extends ModelActivity<RSSreader> {
             }
         }
         catch (Exception e) {
-            if(feedUrlErrorControl > 10){
-                ++feedUrlErrorControl;
+            if(++feedUrlErrorControl > 10){
                 System.out.println("XML Parsing Excpetion force stop request to server = " + e);
             }
             else{
@@ -455,8 +464,9 @@ public class RssReaderScreen extends ModelActivity<RSSreader> {
     }
 
     /**
-     * The pattern has no zone, so the time is read in the device time zone. parse reads from the
-     * start and ignores trailing text such as an offset. Returns null if parsing fails.
+     * The time is read in the zone of its offset at the end ("Z" for UTC, or +hh:mm), else in the
+     * device time zone; parse reads from the start and ignores the trailing text. The result is in
+     * the device time zone. Returns null if parsing fails.
      */
     public static String parseAtomRssDate(String dateStr, Context ctx) {
 
@@ -468,6 +478,9 @@ public class RssReaderScreen extends ModelActivity<RSSreader> {
 
         String s = null;
         try {
+            Matcher offset = Pattern.compile("(Z|[+-]\\d\\d:?\\d\\d)$").matcher(dateStr);
+            if (offset.find())
+                dateFormat.setTimeZone(TimeZone.getTimeZone("GMT" + offset.group(1).replace("Z", "")));
             Date date = dateFormat.parse(dateStr); //parse rss date
 
             // simple format
@@ -491,7 +504,11 @@ public class RssReaderScreen extends ModelActivity<RSSreader> {
             InputStream is = (InputStream) this.fetch(url);
 
             // Set image into a Drawable
-            d = Drawable.createFromStream(is, "src");
+            try {
+                d = Drawable.createFromStream(is, "src");
+            } finally {
+                is.close();
+            }
         }
         catch (MalformedURLException e) {
             e.printStackTrace();
@@ -545,20 +562,25 @@ public class RssReaderScreen extends ModelActivity<RSSreader> {
             StringBuilder sb = new StringBuilder();
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 InputStream in = httpConn.getInputStream();
-                InputStreamReader isr = new InputStreamReader(in);
+                // Read as bytes (ISO-8859-1 keeps each byte as one char) so that the parser decodes
+                // them by the encoding the feed declares.
+                InputStreamReader isr = new InputStreamReader(in, "ISO-8859-1");
                 BufferedReader br = new BufferedReader(isr);
 
                 String strLine = "";
 
-                // readLine strips line breaks, so the lines are joined with no newline between
-                // them.
-                while ((strLine = br.readLine()) != null) {
-                    sb.append(strLine);
+                // readLine strips line breaks, so each line gets a newline back.
+                try {
+                    while ((strLine = br.readLine()) != null) {
+                        sb.append(strLine).append('\n');
+                    }
+                } finally {
+                    br.close();
                 }
-                br.close();
                 isr.close();
                 in.close();
             }
+            httpConn.disconnect();
             responseXML = sb.toString();
         }
         catch (Exception ignored) {

@@ -96,4 +96,12 @@ public class RssReaderScreenTest {
 		assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		assertTrue(host.top() instanceof RssReaderScreen);
 	}
+
+	@Test
+	public void anAtomEntryShowsItsPublishedTimeInTheDeviceZone() throws Exception {
+		ContentServer.overrides.put(FEED, ("<feed><entry><title>Atom news</title><summary>Just in</summary>"
+				+ "<published>2014-03-05T12:00:00+05:00</published></entry></feed>").getBytes("UTF-8"));
+		final Host host = until(new Host().home().tap("News"), "Atom news");
+		assertTrue(host.texts().contains(shown("Wed, 05 Mar 2014 12:00:00 +0500")));
+	}
 }
