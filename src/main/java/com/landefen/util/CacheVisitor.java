@@ -71,12 +71,13 @@ public class CacheVisitor implements Visitor {
 	}
 
 	/**
-	 * Reverses the backing list in place and returns it, not a copy, so a second call restores
+	 * Returns a reversed copy of the backing list, so each call gives the URLs in reverse
 	 * collection order.
 	 */
 	public List<String> getUrls() {
-		Collections.reverse(urls);
-		return urls;
+		List<String> result = new ArrayList<String>(urls);
+		Collections.reverse(result);
+		return result;
 	}
 
 	/**

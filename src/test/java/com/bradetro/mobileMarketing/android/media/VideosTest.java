@@ -20,6 +20,8 @@ import android.widget.VideoView;
 import com.bradetro.mobileMarketing.android.Host;
 import com.bradetro.mobileMarketing.android.R;
 import com.bradetro.mobileMarketing.android.manager.config.ConfigurationManager;
+import com.bradetro.mobileMarketing.android.manager.resource.ResourceManager;
+import com.bradetro.mobileMarketing.android.manager.resource.ResourceManagerProgressCallbackAdapter;
 import com.bradetro.mobileMarketing.android.menu.MenuScreen;
 import com.bradetro.mobileMarketing.stubs.ContentServer;
 import com.landefen.util.Downloader;
@@ -106,6 +108,24 @@ public class VideosTest {
 
 		host.tap("@MediaListChoiceYoutubeImageView");
 		assertEquals("https://www.youtube.com/watch?v=bradetro-welcome", host.external.get(0).getDataString());
+	}
+
+	@Test
+	public void aCallbackWithoutProgressListenerGetsTheDownloadedVideo() throws Exception {
+		final Host host = new Host();
+		final File[] got = new File[1];
+		ResourceManager.getVideo(ContentServer.base() + "/videos/welcome_low.mp4", new ResourceManagerProgressCallbackAdapter<File>() {
+			public Void execute(File video) {
+				got[0] = video;
+				return null;
+			}
+
+			public Downloader.ProgressListener getListener() {
+				return null;
+			}
+		});
+		host.settle();
+		assertEquals(stored("welcome_low.mp4"), got[0]);
 	}
 
 	@Test

@@ -70,6 +70,16 @@ public class SplashScreenTest {
 	}
 
 	@Test
+	public void changingMarketKeepsPushEnabledAndTagsTheNewMarket() throws Exception {
+		final Host host = new Host().launch().tap("United States").tap("Allow");
+		host.menu().tap("Settings").tap("Market Preferences").tap("México");
+		assertTrue(ConfigurationManager.isPushEnabled());
+		assertEquals(Collections.singleton("mx"), PushManager.shared().getPreferences().getTags());
+		host.tap("Ajustes").tap("Notificaciones");
+		assertTrue(((CheckBox) host.top().findViewById(R.id.notifications_chekcbox)).isChecked());
+	}
+
+	@Test
 	public void cancellingPushRecordsNoOptIn() throws Exception {
 		final Host host = new Host().home();
 		assertFalse(ConfigurationManager.isPushEnabled());
@@ -79,7 +89,7 @@ public class SplashScreenTest {
 
 	private static Host startWithNewerVersion() throws Exception {
 		ContentServer.overrides.put(VERSION_FILE,
-				"currAppVersion=1.0.1\nminAppVersion=1.0.0\nurl=http://127.0.0.1/app\n".getBytes("UTF-8"));
+				"currAppVersion=1.0.1\nminAppVersion=1.0.0\nurl=http://127.0.0.1/app?id=bradetro\n".getBytes("UTF-8"));
 		final Host host = new Host().launch();
 		assertTrue(host.texts().contains("This version of the application is out of date. Please upgrade."));
 		return host;
@@ -97,7 +107,7 @@ public class SplashScreenTest {
 		final SplashScreen splash = (SplashScreen) host.top();
 		host.tap("Upgrade");
 		assertEquals(Intent.ACTION_VIEW, host.external.get(0).getAction());
-		assertEquals("http://127.0.0.1/app", host.external.get(0).getDataString());
+		assertEquals("http://127.0.0.1/app?id=bradetro", host.external.get(0).getDataString());
 		assertTrue(splash.isFinishing());
 	}
 

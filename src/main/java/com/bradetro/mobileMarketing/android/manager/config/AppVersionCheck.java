@@ -56,6 +56,7 @@ public class AppVersionCheck {
         int needUpdate = UPDATE_NO_NEED;
 
         message = "";
+        BufferedReader in = null;
         try {
             final Map<String, String> dict = new HashMap<String, String>();
             final PackageManager manager = context.getPackageManager();
@@ -68,20 +69,19 @@ public class AppVersionCheck {
             // "c". A name with fewer than three parts throws.
             String appName =   packageName.split("\\.")[2];
             final URL localUrl = new URL(MessageFormat.format(ConfigurationManager.props.getProperty(ConfigurationManager.APP_VERSION_URL_TEMPLATE_KEY), appName));
-            final BufferedReader in = new BufferedReader(new InputStreamReader(localUrl.openStream()));
+            in = new BufferedReader(new InputStreamReader(localUrl.openStream()));
 
             String str;
             while ((str = in.readLine()) != null) {
-            	// Lines without '=' are skipped. Only the text between the first and second '=' is
-            	// kept, so "url=x=y" stores "x".
+            	// Lines without '=' are skipped. The value is all the text after the first '=', so
+            	// "url=x=y" stores "x=y".
             	if(str.split("=").length > 1){
                 	String key = str.split("=")[0].trim();
                 
-                	String value = str.split("=")[1].trim();
+                	String value = str.split("=", 2)[1].trim();
                     dict.put(key.toString(), value.toString());
             	}
             }
-            in.close();
 
             // A file with no "url" key throws here and goes to the catch, so no update is
             // reported.
@@ -108,6 +108,13 @@ public class AppVersionCheck {
             }
         } catch (Exception e) {
             needUpdate = UPDATE_NO_NEED;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         return needUpdate;

@@ -81,10 +81,10 @@ public class ConfigurationManager {
     static Properties props;
     private static final String BUILD_NAME_KEY = "build.name";
     private static final String DEFAULT_BUILD_NAME = "";
-    private static final String DEFAULT_MARKETS_FILE_URL = "http://cdn.example/markets.json";
+    private static final String DEFAULT_MARKETS_FILE_URL = "https://cdn.example/markets.json";
     private static final String MARKETS_FILE_URL_KEY = "markets.file.url";
     private static final String BUNDLE_DIR_TEMPLATE = "bundle{0}";
-    private static final String DEFAULT_MARKET_BUNDLE_URL_TEMPLATE = "http://cdn.example/{0}.bundle";
+    private static final String DEFAULT_MARKET_BUNDLE_URL_TEMPLATE = "https://cdn.example/{0}.bundle";
     private static final String MARKET_BUNDLE_URL_TEMPLATE_KEY = "market.bundle.url.template";
     static final String APP_VERSION_URL_TEMPLATE_KEY = "app.version.url.template";
     private static final String DEFAULT_APP_VERSION_URL_TEMPLATE = "https://updates.example/global/mobileMarketing/build/{0}_android_ver.txt";
@@ -462,7 +462,7 @@ public class ConfigurationManager {
 
                 // ignore empty lines and comments
                 if (!"".equals(line) && !line.startsWith("//")) {
-                    kv = line.split("=");
+                    kv = line.split("=", 2);
                     key = kv[0].trim();
                     value = kv.length > 1 ? kv[1] != null ? kv[1].trim() : "" : "";
 
@@ -532,6 +532,10 @@ public class ConfigurationManager {
         SharedPreferences.Editor editor = settings.edit();
 
         editor.clear();
+        // The push opt-in and the markets file's cache headers belong to the device, not the market.
+        editor.putString(KEY_PUSH_NOTIFICATION, settings.getString(KEY_PUSH_NOTIFICATION, null));
+        editor.putString(MARKETS_FILE_ETAG_KEY, settings.getString(MARKETS_FILE_ETAG_KEY, null));
+        editor.putString(MARKETS_FILE_LAST_MODIFIED_KEY, settings.getString(MARKETS_FILE_LAST_MODIFIED_KEY, null));
         editor.putString(CODE_KEY, market.getCode());
         editor.putString(LANG_KEY, market.getLang());
         editor.putString(CHECKSUM_KEY, market.getChecksum());
@@ -644,7 +648,7 @@ public class ConfigurationManager {
     }
 
     public static boolean isFirstTimeLoad() {
-        if (marketCode != null) {
+        if (marketCode == null) {
             return true;
         } else {
             return false;

@@ -21,11 +21,12 @@ class CacheVisitor extends com.landefen.util.CacheVisitor {
    public List<String> getUrls() {
 
       // Returns the superclass urls first, then the thumbnail urls in reverse visit order. The
-      // stored list is reordered in place and then returned.
-      Collections.reverse(this.urls);
-      this.urls.addAll(0, super.getUrls());
+      // stored list is left as it is; a new list is returned.
+      List<String> result = new ArrayList<String>(this.urls);
+      Collections.reverse(result);
+      result.addAll(0, super.getUrls());
 
-      return this.urls;
+      return result;
    }
 
    @Override

@@ -145,12 +145,12 @@ class DownloadVideoAsyncTask extends AsyncTask<Void, Long, Exception> {
 			Long value = values[1];
 
 			for (int i = 0; i < callbacks.size(); i++) {
-				ResourceManagerProgressCallback<File> c = callbacks.get(i);
-				if (isProgressUpdate) {
-					c.getListener().onProgressUpdate(value);
+				Downloader.ProgressListener listener = callbacks.get(i).getListener();
+				if (isProgressUpdate && listener != null) {
+					listener.onProgressUpdate(value);
 				}
-				else if (isContentLengthUpdate && value >= 0) {
-					c.getListener().onContentLengthRetrieved(value);
+				else if (isContentLengthUpdate && value >= 0 && listener != null) {
+					listener.onContentLengthRetrieved(value);
 				}
 			}
 		}

@@ -25,11 +25,12 @@ public class ReflectionImageVisitor extends com.landefen.util.ReflectionImageVis
    public List<String> getUrls() {
 
       // Returns the superclass urls first, then thumbnails in reverse visit order. The stored list
-      // is changed in place.
-      Collections.reverse(this.urls);
-      this.urls.addAll(0, super.getUrls());
+      // is left as it is, so each call gives the same order.
+      List<String> result = new ArrayList<String>(this.urls);
+      Collections.reverse(result);
+      result.addAll(0, super.getUrls());
 
-      return this.urls;
+      return result;
    }
 
    /**

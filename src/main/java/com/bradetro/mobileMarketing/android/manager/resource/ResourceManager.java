@@ -27,7 +27,7 @@ import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.PriorityQueue;
+import java.util.concurrent.PriorityBlockingQueue;
 
 /**
  * Manager class that provides retrieval of resources.
@@ -42,10 +42,10 @@ public class ResourceManager {
    private static final String TAG = ResourceManager.class.getSimpleName();
    private static Thread thread;
    private static Thread reflectionThread;
-   private static PriorityQueue<Resource> resourceQueue = new PriorityQueue<Resource>();
+   private static PriorityBlockingQueue<Resource> resourceQueue = new PriorityBlockingQueue<Resource>();
    private static final String DOWNLOADING_EXTENSION = ".downloading";
    protected static final long PAUSED_RETRY_WAIT_TIME = 5000;
-   protected static boolean downloaderPaused = false;
+   protected static volatile boolean downloaderPaused = false;
    private static boolean terminated = false;
    static Map<String, DownloadVideoAsyncTask> videoDownloadTasks = new HashMap<String, DownloadVideoAsyncTask>();
    /**
@@ -371,7 +371,7 @@ public class ResourceManager {
                newTask.addCallback(new ResourceManagerProgressCallbackAdapter<File>() {
                   public Void execute(File resource) {
                      Log.d(TAG, "Download succeeded. Video: " + handle);
-                     videoDownloadTasks.remove(newTask);
+                     videoDownloadTasks.remove(handle);
                      File indicatorFile = getVideoDownloadingLocation(handle);
                      indicatorFile.delete();
                      queueManager.removeVideoUrl(handle);
@@ -379,7 +379,7 @@ public class ResourceManager {
                   }
 
                   public void fail(Exception exception) {
-                     videoDownloadTasks.remove(newTask);
+                     videoDownloadTasks.remove(handle);
                      Log.d(TAG, "Failing download of video: " + handle, exception);
                      boolean removeVideo = true;
                      // Only a DownloadException flagged recoverable is retried. Any other
@@ -407,7 +407,7 @@ public class ResourceManager {
                   }
 
                   public void onCanceled(DownloadCanceledException dce) {
-                     videoDownloadTasks.remove(newTask);
+                     videoDownloadTasks.remove(handle);
                   };
                });
             
@@ -647,6 +647,10 @@ public class ResourceManager {
 
                                  sleep(250);
                               }
+                              catch (InterruptedException ex) {
+                                 // terminate interrupted the pause: set the flag again so the loop ends.
+                                 interrupt();
+                              }
                               catch (Exception ex) {
                                  // Log and continue with the next resource.
                                  Log.d(TAG, "Error downloading", ex);
@@ -668,8 +672,9 @@ public class ResourceManager {
                               Log.d(TAG, "Done sleeping for pause.");
                            }
                            catch (InterruptedException e) {
-                              // Not a big deal, we'll check again on the next pass.
+                              // terminate interrupted the wait: set the flag again so the loop ends.
                               Log.e(TAG, "Could not check for resumed downloading.", e);
+                              interrupt();
                            }
                         }
                      }
@@ -801,7 +806,9 @@ public class ResourceManager {
    public static void terminate() {
       // The current download finishes. The flag stops the reflection and video chains at their
       // next step.
-      thread.interrupt();
+      if (thread != null) {
+         thread.interrupt();
+      }
       terminated = true;
    }
 
@@ -821,9 +828,9 @@ public class ResourceManager {
                  " videoExists: " + videoExists + 
                  " isDownloading: " + isDownloading +
                  " exists: " + exists +
-                 " videoFile: " + resource.getAbsolutePath() +
-                 " downloading file: " + indicatorFile.getAbsolutePath() +
-                 " downloading file exists: " + indicatorFile.exists());
+                 " videoFile: " + resource +
+                 " downloading file: " + indicatorFile +
+                 " downloading file exists: " + isDownloading);
       
       return exists;
    }

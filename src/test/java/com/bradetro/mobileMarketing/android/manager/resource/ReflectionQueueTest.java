@@ -12,6 +12,8 @@ import com.bradetro.mobileMarketing.stubs.ContentServer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,5 +54,31 @@ public class ReflectionQueueTest {
 		}
 		// 60x40 thumbnail, 4 px gap, 20 px reflection
 		assertEquals(64, BitmapFactory.decodeFile(ResourceManager.getFileCanonicalPath(slides + "slide1_thumb_reflection.png")).getHeight());
+
+		// Asked again, the visitor gives the same thumbnails in the same order.
+		final ReflectionImageVisitor visitor = new ReflectionImageVisitor();
+		final List<String> thumbnails = new ArrayList<String>(visitor.parseScreens(ConfigurationManager.getConfig().getScreens().values()));
+		assertEquals(thumbnails, visitor.getUrls());
+	}
+
+	@Test
+	public void terminateDuringThePauseBetweenDownloadsStopsTheDownloader() throws Exception {
+		new Host();
+		final QueueDataManager queue = ReflectionHelpers.getStaticField(ResourceManager.class, "queueManager");
+		final String slides = ContentServer.base() + "/slides/";
+		ResourceManager.clearQueues();
+		queue.queueURLs(slides + "slide1.png", slides + "slide2.png", slides + "slide3.png", slides + "spring1.png");
+		try {
+			ResourceManager.runQueue();
+			// The first file is stored; the downloader waits a quarter second before the next.
+			for (final long end = System.currentTimeMillis() + 10000; queue.getQueuedCount() == 4 && System.currentTimeMillis() < end;)
+				Thread.sleep(5);
+			ResourceManager.terminate();
+			((Thread) ReflectionHelpers.getStaticField(ResourceManager.class, "thread")).join(3000);
+			assertEquals(3, queue.getQueuedCount());
+		} finally {
+			ReflectionHelpers.setStaticField(ResourceManager.class, "terminated", false);
+			ResourceManager.clearQueues();
+		}
 	}
 }
