@@ -84,6 +84,8 @@ public class Host {
 		final Intent intent;
 		/** Covered by an opaque screen: Android has stopped it. */
 		boolean stopped;
+		/** A result for this screen, handed over when it comes to the front again. */
+		Runnable result;
 		Entry(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
 			this.controller = controller;
 			this.intent = intent;
@@ -378,11 +380,15 @@ public class Host {
 		return false;
 	}
 
-	/** The screen comes to the front again: restarted if it was stopped, then resumed. */
+	/** The screen comes to the front again: restarted if it was stopped, handed its result, then resumed. */
 	private void wake(Entry entry) {
 		if (entry.stopped)
 			entry.controller.restart();
 		entry.stopped = false;
+		// As on a phone: a result comes after the screen has started again, before it resumes.
+		if (entry.result != null)
+			entry.result.run();
+		entry.result = null;
 		entry.controller.resume();
 	}
 
@@ -393,7 +399,8 @@ public class Host {
 		(entry.stopped ? entry.controller : entry.controller.pause().stop()).destroy();
 		if (entry.requestCode >= 0 && index > 0) {
 			final ShadowActivity shadow = shadowOf(activity);
-			shadowOf(stack.get(index - 1).controller.get()).receiveResult(entry.intent,
+			final Entry below = stack.get(index - 1);
+			below.result = () -> shadowOf(below.controller.get()).receiveResult(entry.intent,
 					shadow.getResultCode(), shadow.getResultIntent());
 		}
 	}

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
@@ -151,14 +150,7 @@ public class SlideShowScreenTest {
 		host.touch("@SlideShowGallery", (third.getLeft() + third.getWidth() / 2f) / gallery.getWidth(), 0.5f, 0, 0).waitFor(300);
 		assertTrue(host.top() instanceof SlideShowScreen);
 		assertTrue(host.texts().contains("3 / 3"));
-
-		// As on a phone, a pick may come back after the show has started again: it shows that slide too.
-		final SlideShowScreen screen = (SlideShowScreen) host.top();
-		shadowOf(screen).receiveResult(new Intent(screen, SlideShowGalleryScreen.class), Activity.RESULT_OK,
-				new Intent().putExtra("slide", 1));
-		host.waitFor(300);
-		assertTrue(host.texts().contains("2 / 3"));
-		assertEquals(1, ((ViewFlipper) screen.findViewById(R.id.SlideShowFlipper)).getCurrentView().getTag());
+		assertEquals(2, ((ViewFlipper) host.top().findViewById(R.id.SlideShowFlipper)).getCurrentView().getTag());
 	}
 
 	@Test
