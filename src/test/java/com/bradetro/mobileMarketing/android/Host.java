@@ -55,6 +55,7 @@ import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -110,6 +111,8 @@ public class Host {
 	/** AsyncTasks held back while a step should see the app busy (see restart). */
 	private final List<Runnable> held = new ArrayList<Runnable>();
 	private boolean holding;
+	/** AsyncTasks handed to the background and not yet done: settle waits for them, however slow the machine. */
+	private final AtomicInteger running = new AtomicInteger();
 
 	public Host() throws Exception {
 		ContentServer.start();
@@ -133,7 +136,7 @@ public class Host {
 				if (holding)
 					held.add(task);
 				else
-					AsyncTask.SERIAL_EXECUTOR.execute(task);
+					background(task);
 			}
 		});
 	}
@@ -192,7 +195,7 @@ public class Host {
 		int quiet = 0;
 		holding = false;
 		for (Runnable task : held)
-			AsyncTask.SERIAL_EXECUTOR.execute(task);
+			background(task);
 		held.clear();
 		while (quiet < 6 && System.currentTimeMillis() < end) {
 			idle();
@@ -203,9 +206,20 @@ public class Host {
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
-			quiet = changed || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
+			quiet = changed || running.get() > 0 || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
 		}
 		return this;
+	}
+
+	private void background(Runnable task) {
+		running.incrementAndGet();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				task.run();
+			} finally {
+				running.decrementAndGet();
+			}
+		});
 	}
 
 	/**
