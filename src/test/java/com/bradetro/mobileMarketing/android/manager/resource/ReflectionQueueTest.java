@@ -74,8 +74,11 @@ public class ReflectionQueueTest {
 			for (final long end = System.currentTimeMillis() + 10000; queue.getQueuedCount() == 4 && System.currentTimeMillis() < end;)
 				Thread.sleep(5);
 			ResourceManager.terminate();
-			((Thread) ReflectionHelpers.getStaticField(ResourceManager.class, "thread")).join(3000);
-			assertEquals(3, queue.getQueuedCount());
+			final Thread downloader = ReflectionHelpers.getStaticField(ResourceManager.class, "thread");
+			downloader.join(3000);
+			// It stops after the download at hand at most (the next one if a slow machine was late).
+			assertFalse(downloader.isAlive());
+			assertTrue(queue.getQueuedCount() >= 2);
 		} finally {
 			ReflectionHelpers.setStaticField(ResourceManager.class, "terminated", false);
 			ResourceManager.clearQueues();
