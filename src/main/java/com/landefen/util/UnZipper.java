@@ -72,7 +72,7 @@ public class UnZipper {
 	      unzip(fileToUnzip, directory);	      
 	   }
 	   
-	   public static void zipityDoDa(File source, File destination) throws IOException {
+	   public static void zip(File source, File destination) throws IOException {
 		   FileOutputStream dest = new FileOutputStream(destination);
 		   ZipOutputStream zipOut = new ZipOutputStream(new BufferedOutputStream(dest));
 		   byte data[] = new byte[BUFFER];

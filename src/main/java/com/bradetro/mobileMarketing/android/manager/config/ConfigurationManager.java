@@ -609,7 +609,7 @@ public class ConfigurationManager {
         File marketDir = getBundleDir();
         if(marketDir.exists() && countryCode != null) {
             try {
-                UnZipper.zipityDoDa(marketDir, marketFile);
+                UnZipper.zip(marketDir, marketFile);
                 Log.d(TAG, "Done compressing bundle with countryCode = " + countryCode);
                 Utils.deleteFile(marketDir);
                 Log.d(TAG, "Done deleting source directory for countryCode = " + countryCode);

@@ -168,7 +168,7 @@ public class ConfigurationLoadTest {
 		final File file = File.createTempFile("menu", ".json");
 		Files.write(file.toPath(), "{}".getBytes("UTF-8"));
 		final File zip = File.createTempFile("single", ".bundle");
-		UnZipper.zipityDoDa(file, zip);
+		UnZipper.zip(file, zip);
 		final File dir = Files.createTempDirectory("unzipped").toFile();
 		UnZipper.unzip(zip, dir);
 		assertEquals("{}", new String(Files.readAllBytes(new File(dir, file.getName()).toPath()), "UTF-8"));
