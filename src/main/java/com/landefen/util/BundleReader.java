@@ -123,14 +123,14 @@ public class BundleReader {
 	}
 	
 	private List<MixedMediaItem> getMixedMediaItemArray(JsonNode mixMediaItemArrayNode) throws IOException {
-		List<MixedMediaItem> MixedMediaItems = new ArrayList<MixedMediaItem>();
+		List<MixedMediaItem> mixedMediaItems = new ArrayList<MixedMediaItem>();
 		if (mixMediaItemArrayNode != null) {
 			for (JsonNode itemNode : mixMediaItemArrayNode) {
 				MixedMediaItem item = readMixedMediaItem(itemNode);
-				MixedMediaItems.add(item);
+				mixedMediaItems.add(item);
 			}	
 		}
-		return MixedMediaItems;
+		return mixedMediaItems;
 	}
 	
 	
@@ -327,9 +327,9 @@ public class BundleReader {
 		
 		return exp;
 	}
-	private void readMixedMediaItemsArrayMetadata(JsonNode expsNode, MixedMedia mixedMediaScreen) throws IOException {
+	private void readMixedMediaItemsArrayMetadata(JsonNode itemsNode, MixedMedia mixedMediaScreen) throws IOException {
 		{
-			mixedMediaScreen.setMixedMediaItems(getMixedMediaItemArray(expsNode));
+			mixedMediaScreen.setMixedMediaItems(getMixedMediaItemArray(itemsNode));
 		}
 	}
 
