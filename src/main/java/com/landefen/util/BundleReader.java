@@ -313,9 +313,7 @@ public class BundleReader {
 	 * an empty list.
 	 */
 	private void readExpCentersArrayMetadata(JsonNode expsNode, ExpCenters expCentersScreen) throws IOException {
-		{
-			expCentersScreen.setExpCenterItems(getExpCenterItemArray(expsNode));
-		}
+		expCentersScreen.setExpCenterItems(getExpCenterItemArray(expsNode));
 	}
 	private Base readExpCentersScreen(JsonNode expNode) throws IOException {
 		ExpCenters exp = new ExpCentersImpl();
@@ -328,9 +326,7 @@ public class BundleReader {
 		return exp;
 	}
 	private void readMixedMediaItemsArrayMetadata(JsonNode itemsNode, MixedMedia mixedMediaScreen) throws IOException {
-		{
-			mixedMediaScreen.setMixedMediaItems(getMixedMediaItemArray(itemsNode));
-		}
+		mixedMediaScreen.setMixedMediaItems(getMixedMediaItemArray(itemsNode));
 	}
 
 	private Group readGroup(JsonNode groupNode) throws IOException {
@@ -926,7 +922,7 @@ public class BundleReader {
 		
 		slideshow.setPhoneNum(readStringField(slideNode.get("phone_num")));
 		slideshow.setPhoneLabel(readStringField(slideNode.get("phone_label")));
-		slideshow.setTabsVisible(readBooleanField((slideNode.get("tabs_visible"))));
+		slideshow.setTabsVisible(readBooleanField(slideNode.get("tabs_visible")));
 		slideshow.setDoneActions(readStringField(slideNode.get("done_actions")));
 		slideshow.setNavVisible(readBooleanField(slideNode.get("nav_visible")));
 		slideshow.setSlides(readStringField(slideNode.get("slides")));
@@ -955,7 +951,7 @@ public class BundleReader {
 		slideShow.setDeviceOnly(readStringField(slideNode.get("device_only")));
 		slideShow.setImageUrls(readStringArray(slideNode.get("image_urls")));
 		slideShow.setTitle(readStringField(slideNode.get("title")));
-		slideShow.setAllowSave(readBooleanField((slideNode.get("allow_save"))));
+		slideShow.setAllowSave(readBooleanField(slideNode.get("allow_save")));
 	}
 
 	/**
