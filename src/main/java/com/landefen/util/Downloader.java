@@ -179,15 +179,15 @@ public class Downloader {
     /**
      * return a Json String
      *
-     * @param urlStr1
+     * @param urlStr
      *          url to fetch
      * @return the response body, empty unless the response code is 200
      * @throws MalformedURLException
      * @throws IOException
      */
-    public static String downloadJsonString(String urlStr1) throws MalformedURLException, IOException {
+    public static String downloadJsonString(String urlStr) throws MalformedURLException, IOException {
 
-        URL url = new URL(urlStr1);
+        URL url = new URL(urlStr);
 
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setRequestProperty("Accept-Encoding", "gzip, deflate");
@@ -196,7 +196,7 @@ public class Downloader {
         StringBuilder sb = new StringBuilder();
         // Only exactly 200 reads a body. Other codes, including other 2XX, return an empty string
         // without throwing.
-        if (responseCode == 200) {
+        if (responseCode == HttpURLConnection.HTTP_OK) {
 
             InputStream is = conn.getInputStream();
 
@@ -232,16 +232,16 @@ public class Downloader {
     /**
      * Same as downloadJsonString, except read failures are printed before being rethrown.
      */
-    public static String fetchMarketsJsonToString(String urlStr1) throws MalformedURLException, IOException {
+    public static String fetchMarketsJsonToString(String urlStr) throws MalformedURLException, IOException {
 
-        URL url = new URL(urlStr1);
+        URL url = new URL(urlStr);
 
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setRequestProperty("Accept-Encoding", "gzip, deflate");
 
         int responseCode = conn.getResponseCode();
         StringBuilder sb = new StringBuilder();
-        if (responseCode == 200) {
+        if (responseCode == HttpURLConnection.HTTP_OK) {
             try {
                 InputStream is = conn.getInputStream();
 
@@ -311,10 +311,10 @@ public class Downloader {
 
         int responseCode = conn.getResponseCode();
         String[] results = new String[2];
-        if (responseCode == 304) {
+        if (responseCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
             results[0] = etag;
             results[1] = lastMod;
-        } else if (responseCode == 200) {
+        } else if (responseCode == HttpURLConnection.HTTP_OK) {
 
             try {
 
