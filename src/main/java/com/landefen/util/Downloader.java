@@ -159,9 +159,7 @@ public class Downloader {
      * The string is used as the target file path itself.
      */
     public static void downloadFile(String url, String toDownloadTo, ProgressListener progressListener) throws DownloadException {
-        File directory = new File(toDownloadTo);
-
-        downloadFile(url, directory, progressListener);
+        downloadFile(url, new File(toDownloadTo), progressListener);
     }
 
     /**
