@@ -11,9 +11,9 @@ public interface RSSreader extends Base {
 	
 	public String getFeedUrl();
 	
-	public void setFeedInitialCount(String catalogItems);
+	public void setFeedInitialCount(String initialCount);
 	
 	public void setFeedType(String feedType);
 	
-	public void setFeedUrl(String imageItems);
+	public void setFeedUrl(String feedUrl);
 }
