@@ -13,7 +13,7 @@ public interface SectionMenu2 extends Model {
 	
 	public String getSectionType();
 		
-	public void setBaseSectionsItems(List<Item> sections);
+	public void setBaseSectionsItems(List<Item> sectionItems);
 	
 	public void setSectionTitle(String sectionTitle);
 	

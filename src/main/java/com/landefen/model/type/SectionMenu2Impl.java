@@ -23,8 +23,8 @@ public class SectionMenu2Impl implements SectionMenu2 {
 
 
 	@Override
-	public void setBaseSectionsItems(List<Item> sections) {
-		this.sectionItems = sections;		
+	public void setBaseSectionsItems(List<Item> sectionItems) {
+		this.sectionItems = sectionItems;		
 	}
 
 	@Override
