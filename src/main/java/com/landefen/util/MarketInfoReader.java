@@ -60,12 +60,12 @@ public class MarketInfoReader {
 	    return marketInfo;
 	}
 	
-	private MarketInfo readMarkets(JsonNode marketNode, MarketInfo bundle) throws IOException {
-	    MarketReader metadataReader = new MarketReader();
+	private MarketInfo readMarkets(JsonNode marketsNode, MarketInfo marketInfo) throws IOException {
+	    MarketReader marketReader = new MarketReader();
 	    
-	    metadataReader.readMarkets(marketNode, bundle);
+	    marketReader.readMarkets(marketsNode, marketInfo);
 	    
-	    return bundle;
+	    return marketInfo;
 	}
 	
 }
