@@ -569,11 +569,11 @@ public class ConfigurationManager {
 
         Log.d(TAG, "New market set.  Starting loading splash screen.");
         new ModelIntent(owner, SplashScreen.class, null,
-                reload_configuration_mode, 1, 2);
+                reload_configuration_mode, ModelIntent.OPTION_AUTO_START, ModelIntent.OPTION_CLEAR_TOP);
     }
 
     public static void reloadActualMarket(Activity owner) {
-        new ModelIntent(owner, SplashScreen.class, null, RELOAD_CONFIGURATION, 1, 2);
+        new ModelIntent(owner, SplashScreen.class, null, RELOAD_CONFIGURATION, ModelIntent.OPTION_AUTO_START, ModelIntent.OPTION_CLEAR_TOP);
     }
 
     /**
