@@ -628,8 +628,8 @@ public class ConfigurationManager {
 
     static boolean marketFirstTimeLoad() {
         SharedPreferences settings = getSharedPrefs();
-        String codeFromSettings = settings.getString(KEY_PUSH_NOTIFICATION, null);
-        if (codeFromSettings == null) {
+        String pushSetting = settings.getString(KEY_PUSH_NOTIFICATION, null);
+        if (pushSetting == null) {
             return true;
         }
         return false;
@@ -656,11 +656,11 @@ public class ConfigurationManager {
     }
     
     public static void registerDeviceOnUrbanAirShip() {
-        PushPreferences Urbanprefs = PushManager.shared().getPreferences();
+        PushPreferences urbanPrefs = PushManager.shared().getPreferences();
         PushManager urbanPushManager = PushManager.shared();
         Set<String> set = new HashSet<String>();
         set.add(marketCode);
-        Urbanprefs.setTags(set);
+        urbanPrefs.setTags(set);
         urbanPushManager.setTags(set);
         PushManager.enablePush();
         saveUrbanState(true);
