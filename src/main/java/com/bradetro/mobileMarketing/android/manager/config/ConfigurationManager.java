@@ -205,8 +205,7 @@ public class ConfigurationManager {
     }
 
     public static Locale getDeviceLocale() {
-        Locale locale = Locale.getDefault();
-        return locale;
+        return Locale.getDefault();
     }
 
     public static MarketInfo getMarketInfo() {
@@ -327,9 +326,7 @@ public class ConfigurationManager {
         final String buildName = props.getProperty(BUILD_NAME_KEY);
         final String marketJsonFileParam = !"".equals(buildName) && buildName != null ? "-" + buildName : "";
         String marketsJsonFileName = MessageFormat.format(MARKETS_JSON_FILE_TEMPLATE, marketJsonFileParam);
-        File f = new File(getAppRoot(), marketsJsonFileName);
-        
-        return f;
+        return new File(getAppRoot(), marketsJsonFileName);
     }
 
     public static File getBundleDir() {
