@@ -102,8 +102,7 @@ class QueueDataManager {
 	}
 
 	private Cursor getQueuedItemsCursor(String tableName) {
-		Cursor cursor = db.query(tableName, new String[] { URL }, null, null, null, null, null);
-		return cursor;
+		return db.query(tableName, new String[] { URL }, null, null, null, null, null);
 	}
 
 	long getQueuedReflectionCount() {
@@ -156,8 +155,8 @@ class QueueDataManager {
 	private void queueItems(String tableName, String... urls) {
 		ContentValues values = new ContentValues();
 		// values is reused, and each put overwrites the previous url.
-		for (String string : urls) {
-			values.put(URL, string);
+		for (String url : urls) {
+			values.put(URL, url);
 			db.replaceOrThrow(tableName, null, values);
 		}
 	}
