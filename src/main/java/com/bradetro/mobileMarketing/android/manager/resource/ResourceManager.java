@@ -636,9 +636,7 @@ public class ResourceManager {
                      if (isNetworkConnected) {
                         if (!downloaderPaused) {
 
-                           Resource resourceToDownload = null;
-
-                           resourceToDownload = resourceQueue.poll();
+                           Resource resourceToDownload = resourceQueue.poll();
 
                            if (resourceToDownload != null) {
                               try {
@@ -794,13 +792,10 @@ public class ResourceManager {
 
    public static OutputStream saveFileInCache(String filenameToBeSaved) throws IOException {
 
-      OutputStream out = null;
       File resource = getFileLocation(filenameToBeSaved);
       // This creates or overwrites the cached file. The caller owns the returned stream and must
       // close it.
-      out = new FileOutputStream(resource);
-
-      return out;
+      return new FileOutputStream(resource);
    }
 
    public static void terminate() {
