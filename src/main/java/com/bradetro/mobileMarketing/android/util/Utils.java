@@ -83,9 +83,7 @@ public class Utils {
 		// Convert the duration from seconds to milliseconds.
 		Date date = new Date(duration * 1000);
 
-		String timeText = dateFormat.format(date);
-
-		return timeText;
+		return dateFormat.format(date);
 	}
 
 	public static int getScreenHeight(Context context) {
@@ -95,9 +93,7 @@ public class Utils {
 
 		Display display = wm.getDefaultDisplay();
 
-		int height = display.getHeight();
-
-		return height;
+		return display.getHeight();
 	}
 
 	public static int getScreenWidth(Context context) {
@@ -107,9 +103,7 @@ public class Utils {
 
 		Display display = wm.getDefaultDisplay();
 
-		int width = display.getWidth();
-
-		return width;
+		return display.getWidth();
 	}
 
 	public static int getSmallestDimension(Context context) {
