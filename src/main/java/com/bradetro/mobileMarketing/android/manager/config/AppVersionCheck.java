@@ -79,7 +79,7 @@ public class AppVersionCheck {
                 	String key = str.split("=")[0].trim();
                 
                 	String value = str.split("=", 2)[1].trim();
-                    dict.put(key.toString(), value.toString());
+                    dict.put(key, value);
             	}
             }
 
