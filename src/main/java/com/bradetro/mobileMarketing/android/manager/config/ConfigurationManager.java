@@ -205,8 +205,7 @@ public class ConfigurationManager {
     }
 
     public static Locale getDeviceLocale() {
-        Locale locale = Locale.getDefault();
-        return locale;
+        return Locale.getDefault();
     }
 
     public static MarketInfo getMarketInfo() {
@@ -327,9 +326,7 @@ public class ConfigurationManager {
         final String buildName = props.getProperty(BUILD_NAME_KEY);
         final String marketJsonFileParam = !"".equals(buildName) && buildName != null ? "-" + buildName : "";
         String marketsJsonFileName = MessageFormat.format(MARKETS_JSON_FILE_TEMPLATE, marketJsonFileParam);
-        File f = new File(getAppRoot(), marketsJsonFileName);
-        
-        return f;
+        return new File(getAppRoot(), marketsJsonFileName);
     }
 
     public static File getBundleDir() {
@@ -569,11 +566,11 @@ public class ConfigurationManager {
 
         Log.d(TAG, "New market set.  Starting loading splash screen.");
         new ModelIntent(owner, SplashScreen.class, null,
-                reload_configuration_mode, 1, 2);
+                reload_configuration_mode, ModelIntent.OPTION_AUTO_START, ModelIntent.OPTION_CLEAR_TOP);
     }
 
     public static void reloadActualMarket(Activity owner) {
-        new ModelIntent(owner, SplashScreen.class, null, RELOAD_CONFIGURATION, 1, 2);
+        new ModelIntent(owner, SplashScreen.class, null, RELOAD_CONFIGURATION, ModelIntent.OPTION_AUTO_START, ModelIntent.OPTION_CLEAR_TOP);
     }
 
     /**
@@ -628,8 +625,8 @@ public class ConfigurationManager {
 
     static boolean marketFirstTimeLoad() {
         SharedPreferences settings = getSharedPrefs();
-        String codeFromSettings = settings.getString(KEY_PUSH_NOTIFICATION, null);
-        if (codeFromSettings == null) {
+        String pushSetting = settings.getString(KEY_PUSH_NOTIFICATION, null);
+        if (pushSetting == null) {
             return true;
         }
         return false;
@@ -656,11 +653,11 @@ public class ConfigurationManager {
     }
     
     public static void registerDeviceOnUrbanAirShip() {
-        PushPreferences Urbanprefs = PushManager.shared().getPreferences();
+        PushPreferences urbanPrefs = PushManager.shared().getPreferences();
         PushManager urbanPushManager = PushManager.shared();
         Set<String> set = new HashSet<String>();
         set.add(marketCode);
-        Urbanprefs.setTags(set);
+        urbanPrefs.setTags(set);
         urbanPushManager.setTags(set);
         PushManager.enablePush();
         saveUrbanState(true);
