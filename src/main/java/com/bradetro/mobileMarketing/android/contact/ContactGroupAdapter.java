@@ -37,8 +37,8 @@ public class ContactGroupAdapter extends ModelListAdapter<Group> {
 	 */
 	protected void addGroupItems(Group group, ViewGroup list) {
 		for (int i = 0; i < group.getGroupItems().size(); i++) {
-			GroupItem item = (GroupItem)group.getGroupItems().get(i);
-			View viewGroup = ((ModelActivity<?>)owner).getLayoutInflater().inflate(R.layout.contact_group_item, null);
+			GroupItem item = group.getGroupItems().get(i);
+			View viewGroup = owner.getLayoutInflater().inflate(R.layout.contact_group_item, null);
 			TextView name = (TextView)viewGroup.findViewById(R.id.ContactItemName);
 			final String groupName = item.getName();			
 			name.setText(groupName);
@@ -54,7 +54,7 @@ public class ContactGroupAdapter extends ModelListAdapter<Group> {
 					// Track this activity
 					IPhone p = ConfigurationManager.getConfig();
 					if (p != null) {
-						s = new AppMeasurementOmniture(p, ((ModelActivity<?>)owner).getApplication());
+						s = new AppMeasurementOmniture(p, owner.getApplication());
 						// Module_Phone_Name
 						s.setPageToTrack(ContactScreen.KEY_MODULE_TRACK + "_" + phoneNumber + "_" + groupName);
 						s.track();
@@ -78,7 +78,7 @@ public class ContactGroupAdapter extends ModelListAdapter<Group> {
 	public View getView(int position, View view, ViewGroup parent) {
 		Group group = items.get(position);
 		// The recycled view is ignored, so every call inflates the row and rebuilds its item list.
-		View viewGroup = ((ModelActivity<?>)owner).getLayoutInflater().inflate(R.layout.contact_group, null);
+		View viewGroup = owner.getLayoutInflater().inflate(R.layout.contact_group, null);
 		TextView groupTitle = (TextView)viewGroup.findViewById(R.id.ContactGroupTitle);
 		String title = group.getTitle();
 		String localizedTitle = ConfigurationManager.getString(title);

@@ -27,9 +27,9 @@ public class ExpCenterItemAdapter extends ModelListAdapter<ExpCenterItem> {
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final ExpCenterItem center = (ExpCenterItem) items.get(position);
+		final ExpCenterItem center = items.get(position);
 		if(convertView == null) {
-			convertView = ((ModelActivity<?>) owner).getLayoutInflater().inflate(R.layout.exp_center_item, null);
+			convertView = owner.getLayoutInflater().inflate(R.layout.exp_center_item, null);
 		}
 		TextView titleView = (TextView)convertView.findViewById(R.id.ExpCenterItemName);
 		String title = center.getName();
@@ -42,7 +42,7 @@ public class ExpCenterItemAdapter extends ModelListAdapter<ExpCenterItem> {
 			public void onClick(View v) {
 				// The pin title is set before the screen launches so the map can pick it up.
 				MapScreen.setPinOverTitle(center.getName());
-				launchScreen((ModelActivity<?>) owner, center);
+				launchScreen(owner, center);
 			}
 		});
 		return convertView;

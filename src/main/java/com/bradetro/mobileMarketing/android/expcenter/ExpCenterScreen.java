@@ -19,7 +19,7 @@ public class ExpCenterScreen extends ModelActivity<ExpCenters> {
 		setContentView(R.layout.exp_center);
 		ListView itemView = (ListView)findViewById(R.id.ExpCenterItemList);
 		
-		ExpCenters centers = (ExpCenters)getModel();
+		ExpCenters centers = getModel();
 		// Stores the track key that detail screens prefix onto their tracked page names. A detail
 		// page tracked before this runs uses whatever value the key already held.
 		KEY_MODULE_TRACK = centers.getTrack();

@@ -28,7 +28,7 @@ public class MarketAdapter extends ModelListAdapter<Market> {
 		if( container == null ) {
 			// A non-null convertView is a recycled row, so every view below must be set again on
 			// each call, not only after inflating.
-			container = ((ModelActivity<?>) owner).getLayoutInflater().inflate( R.layout.market_prefs_item, null );
+			container = owner.getLayoutInflater().inflate( R.layout.market_prefs_item, null );
 		}
 		
 		TextView label = (TextView) container.findViewById( R.id.MarketPrefItemText );
@@ -46,7 +46,7 @@ public class MarketAdapter extends ModelListAdapter<Market> {
                 ConfigurationManager.setMarket( owner, market );
                 
                 // Close this screen
-                ((ModelActivity<?>) owner).finish();
+                owner.finish();
 			}
 		});
 		

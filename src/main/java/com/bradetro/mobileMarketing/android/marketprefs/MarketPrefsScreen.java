@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.landefen.model.type.Market;
 import com.landefen.model.type.MarketInfo;
 import com.bradetro.mobileMarketing.android.ModelActivity;
 import com.bradetro.mobileMarketing.android.R;
@@ -22,7 +21,7 @@ public class MarketPrefsScreen extends ModelActivity<MarketInfo> {
 		
 		// If there is only one market available, save it as our market preference then close
 		if ( markets.getMarkets().size() == 1 ) {
-			ConfigurationManager.setMarket( this, (Market) markets.getMarkets().get(0) );
+			ConfigurationManager.setMarket( this, markets.getMarkets().get(0) );
 			finish();
 		} else {
 			setContentView( R.layout.market_prefs );

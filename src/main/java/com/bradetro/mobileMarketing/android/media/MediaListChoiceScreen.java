@@ -274,13 +274,13 @@ public class MediaListChoiceScreen extends ModelActivity<MediaListItem> {
 			
 		}
 		else {
-			View youTubeContainer = (View)findViewById(R.id.MediaListChoiceYouTubeContainer);
+			View youTubeContainer = findViewById(R.id.MediaListChoiceYouTubeContainer);
 			youTubeContainer.setVisibility(View.GONE);
 		}
 		
 		// Hides the download and play section when the item has no file URL.
 		if(item.getUrl().equals("")){
-			View youTubeContainer = (View)findViewById(R.id.MediaListChoiceInputContainerInner);
+			View youTubeContainer = findViewById(R.id.MediaListChoiceInputContainerInner);
 			youTubeContainer.setVisibility(View.GONE);
 		}
 

@@ -50,7 +50,7 @@ public class MediaListItemAdapter extends ModelListAdapter<MediaListItem>
         
         if (v == null)
         {
-            LayoutInflater li = ((ModelActivity<?>) owner).getLayoutInflater();
+            LayoutInflater li = owner.getLayoutInflater();
             v = li.inflate(R.layout.media_list_item, null);
         }
         
@@ -95,7 +95,7 @@ public class MediaListItemAdapter extends ModelListAdapter<MediaListItem>
         {
             public void onClick(View v)
             {
-                ModelUtils.launchScreen((ModelActivity<?>) owner, item);
+                ModelUtils.launchScreen(owner, item);
             }
         });
                 
@@ -123,7 +123,7 @@ public class MediaListItemAdapter extends ModelListAdapter<MediaListItem>
             // With exactly one match the list step is skipped and that item's screen opens at
             // once.
             if (items.size() == 1)
-                ModelUtils.launchScreen((ModelActivity<?>) owner, items.get(0));
+                ModelUtils.launchScreen(owner, items.get(0));
         }
         else
             items.addAll(originals);

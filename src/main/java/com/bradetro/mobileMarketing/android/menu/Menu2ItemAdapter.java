@@ -43,7 +43,7 @@ public class Menu2ItemAdapter extends ModelListAdapter<Item>
         
         if (v == null)
         {
-            LayoutInflater li = ((ModelActivity<?>) owner).getLayoutInflater();
+            LayoutInflater li = owner.getLayoutInflater();
             v = li.inflate(R.layout.menu2_item, null);
         }
         
@@ -103,7 +103,7 @@ public class Menu2ItemAdapter extends ModelListAdapter<Item>
             public void onClick(View v)
             {
                 // Opens whatever screen type the item describes.
-                ModelUtils.lauchScreenForItem((ModelActivity<?>) owner, item);
+                ModelUtils.lauchScreenForItem(owner, item);
             }
         });
                 

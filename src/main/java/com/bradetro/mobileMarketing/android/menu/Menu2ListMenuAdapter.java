@@ -46,7 +46,7 @@ public class Menu2ListMenuAdapter extends ModelListAdapter<Item>
         // own item.
         if (v == null || (v.findViewById(R.id.Menu2ItemImage) == null) != item.getIcon().equals(""))
         {
-            LayoutInflater li = ((ModelActivity<?>) owner).getLayoutInflater();
+            LayoutInflater li = owner.getLayoutInflater();
             // An empty icon name selects the layout without an image.
             if(!item.getIcon().equals(""))
             	v = li.inflate(R.layout.menu2_list_item, null);
@@ -122,7 +122,7 @@ public class Menu2ListMenuAdapter extends ModelListAdapter<Item>
             public void onClick(View v)
             {
                 // Opens whatever screen type the item describes.
-                ModelUtils.lauchScreenForItem((ModelActivity<?>) owner, item);
+                ModelUtils.lauchScreenForItem(owner, item);
             }
         });
                 

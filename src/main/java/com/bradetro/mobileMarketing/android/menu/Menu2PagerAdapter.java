@@ -147,7 +147,7 @@ class Menu2PagerAdapter extends PagerAdapter
     public boolean isViewFromObject(View view, Object object)
     {
         // The page key is the page view itself, so identity comparison is enough.
-        return view == ((LinearLayout) object);
+        return view == object;
     }
 
     @Override

@@ -18,7 +18,6 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.landefen.model.type.Item;
 import com.landefen.model.type.Menu2;
 import com.landefen.model.type.SectionMenu2;
 import com.bradetro.mobileMarketing.android.ModelActivity;
@@ -104,7 +103,7 @@ public class Menu2Screen extends ModelActivity<Menu2> implements DialogInterface
                 imagesList.clear();
                 boolean largeDisplay = Utils.isLargeDisplay(getApplicationContext());
                 for (int j = 0; j < items.get(i).getBaseSectionsItems().size(); j++) {
-                    String iconFile = ((Item) items.get(i).getBaseSectionsItems().get(j)).getIcon();
+                    String iconFile = items.get(i).getBaseSectionsItems().get(j).getIcon();
                     if (largeDisplay) {
                         int lastIndex = iconFile.lastIndexOf('.');
                         String retinaIcon = iconFile.substring(0, lastIndex) +

@@ -35,12 +35,12 @@ public class MenuItemAdapter extends ModelListAdapter<Item> {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final Item i = (Item) items.get(position);
+		final Item i = items.get(position);
 		
 		// Recycled rows are reused, so every field and listener is set again on each bind.
 		View row = convertView;
 		if(row == null) {
-			row = ((ModelActivity<?>) owner).getLayoutInflater().inflate(R.layout.menu_item, null);
+			row = owner.getLayoutInflater().inflate(R.layout.menu_item, null);
 		}
 		
 		// Text
@@ -82,7 +82,7 @@ public class MenuItemAdapter extends ModelListAdapter<Item> {
 		OnClickListener listener = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ModelUtils.lauchScreenForItem((ModelActivity<?>) owner, i);
+				ModelUtils.lauchScreenForItem(owner, i);
 			}
 		};
 		

@@ -30,7 +30,7 @@ public class MixedMediaItemAdapter extends ModelListAdapter<MixedMediaItem> {
 		if (convertView == null) {
 			// Rows are inflated without a parent. A recycled convertView is reused as is, so every
 			// field must be set again below.
-			container = ((ModelActivity<?>)owner).getLayoutInflater().inflate(R.layout.exp_center_item, null);
+			container = owner.getLayoutInflater().inflate(R.layout.exp_center_item, null);
 		} else {
 			container = convertView;
 		}
@@ -47,7 +47,7 @@ public class MixedMediaItemAdapter extends ModelListAdapter<MixedMediaItem> {
 			
 			@Override
 			public void onClick(View v) {				
-				ModelUtils.launchScreen((ModelActivity<?>)owner, module.getModuleScreen());
+				ModelUtils.launchScreen(owner, module.getModuleScreen());
 			}
 		});
 		

@@ -31,7 +31,7 @@ public class SiteListItemAdapter extends ModelListAdapter<SitelistItem> {
         // A new row is inflated only when the list has no recycled view. A recycled row gets its
         // title and click listener replaced for this position.
         if (convertView == null) {
-            container = ((ModelActivity<?>) owner).getLayoutInflater().inflate(R.layout.site_list_item, null);
+            container = owner.getLayoutInflater().inflate(R.layout.site_list_item, null);
         } else {
             container = convertView;
         }
@@ -46,7 +46,7 @@ public class SiteListItemAdapter extends ModelListAdapter<SitelistItem> {
         container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ModelUtils.launchScreen((ModelActivity<?>) owner, groupItem);
+                ModelUtils.launchScreen(owner, groupItem);
             }
         });
 

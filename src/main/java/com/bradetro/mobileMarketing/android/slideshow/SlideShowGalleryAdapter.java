@@ -50,7 +50,7 @@ public class SlideShowGalleryAdapter extends GenericListAdapter<Activity, String
         final View view;
 
         if (cachedViews.containsKey(position)) {
-            view = (View) cachedViews.get(position);
+            view = cachedViews.get(position);
             Log.d(TAG, "Using cached gallery view");
         } else {
             view = new ImageView(owner);

@@ -30,7 +30,7 @@ public class SlideShowGroupAdapter extends ModelListAdapter<SlideShow> {
 		// Recycled rows are reused, so the title and click listener must be set again for every
 		// position.
 		if (convertView == null) {
-			container = ((ModelActivity<?>) owner).getLayoutInflater().inflate(R.layout.slide_show_group_item, null);
+			container = owner.getLayoutInflater().inflate(R.layout.slide_show_group_item, null);
 		} else {
 			container = convertView;
 		}
@@ -46,7 +46,7 @@ public class SlideShowGroupAdapter extends ModelListAdapter<SlideShow> {
 
 		container.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				ModelUtils.launchScreen((ModelActivity<?>) owner, item);
+				ModelUtils.launchScreen(owner, item);
 			}
 		});
 
