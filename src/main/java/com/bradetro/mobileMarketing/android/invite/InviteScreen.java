@@ -60,7 +60,7 @@ public class InviteScreen extends ModelActivity<Invite> implements TextWatcher {
 		builder.setMessage(
 				id
 						+ " "
-						+ (id == 200 ? getModel().getSuccessMsg() : getModel()
+						+ (id == HttpStatus.SC_OK ? getModel().getSuccessMsg() : getModel()
 								.getFailMsg())).setCancelable(true)
 				.setIcon(R.drawable.icon);
 		final AlertDialog alert = builder.create();

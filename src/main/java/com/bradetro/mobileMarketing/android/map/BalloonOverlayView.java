@@ -60,10 +60,9 @@ public class BalloonOverlayView<Item extends OverlayItem> extends
 				directionIntent.putExtra("addresslbl",  mapIntent.getStringExtra("addresslbl"));
 				directionIntent.putExtra("ctrName",  mapIntent.getStringExtra("ctrName"));
 				
-				// Request code 1 equals MapDirections.DIRECTIONS, the only case
-				// MapScreen.onActivityResult handles. The result therefore reaches the route logic
-				// only while these stay equal.
-				mapActivity.startActivityForResult(directionIntent, 1);
+				// MapDirections.DIRECTIONS is the only request code MapScreen.onActivityResult
+				// handles, so the result reaches the route logic.
+				mapActivity.startActivityForResult(directionIntent, MapDirections.DIRECTIONS);
 			}
 		});
 		FrameLayout.LayoutParams params =  new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -104,7 +104,7 @@ public class MediaListChoiceScreen extends ModelActivity<MediaListItem> {
 						d( "Using media player to open file {0}", fileCanonicalPath );
 						final Intent i = new Intent();
 						i.setClass( MediaListChoiceScreen.this, VideoPlayScreen.class );
-						i.putExtra( "video-file", fileCanonicalPath );
+						i.putExtra( VideoPlayScreen.VIDEO_FILE_KEY, fileCanonicalPath );
 						startActivity( i );
 					
 					}

@@ -79,9 +79,9 @@ public class Menu2Screen extends ModelActivity<Menu2> implements DialogInterface
     @Override
     public void onBackPressed() {
 
-        // -1 is Activity.RESULT_OK. It must be set before super.onBackPressed() finishes the
-        // activity, or the caller will not receive it.
-        setResult(-1);
+        // RESULT_OK must be set before super.onBackPressed() finishes the activity, or the
+        // caller will not receive it.
+        setResult(RESULT_OK);
         super.onBackPressed();
 
     }

@@ -28,8 +28,7 @@ import com.bradetro.mobileMarketing.android.util.Utils;
 public class SplashScreen extends ModelActivity<Model> {
 
     /**
-     * These ids are passed to showDialog and built in onCreateDialog. resultCallback uses the
-     * literal 0 for DIALOG_NOTIFICATIONS.
+     * These ids are passed to showDialog and built in onCreateDialog.
      */
     static final int DIALOG_NOTIFICATIONS = 0;
     static final int DIALOG_UPDATE_VERSION_OPTIONAL = 1;
@@ -92,7 +91,7 @@ public class SplashScreen extends ModelActivity<Model> {
             public Void execute(String result) {
                 // This string must match the action of the intent delivered to onNewIntent.
                 if ("BradeTroReloadConfigurationWithNotifications".equals(reloadConfiguration)) {
-                    showDialog(0);
+                    showDialog(DIALOG_NOTIFICATIONS);
                     reloadConfiguration = "BradeTroReloadConfiguration";
                 } else {
                     ModelUtils.launchScreen(SplashScreen.this, result, true);
