@@ -179,13 +179,13 @@ public class InviteScreen extends ModelActivity<Invite> implements TextWatcher {
 	}
 
 	@Override
-	public void beforeTextChanged(final CharSequence arg0, final int arg1,
-			final int arg2, final int arg3) {
+	public void beforeTextChanged(final CharSequence s, final int start,
+			final int count, final int after) {
 	}
 
 	@Override
-	public void onTextChanged(final CharSequence arg0, final int arg1,
-			final int arg2, final int arg3) {
+	public void onTextChanged(final CharSequence s, final int start,
+			final int before, final int count) {
 	}
 
 	@Override

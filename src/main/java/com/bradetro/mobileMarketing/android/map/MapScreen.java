@@ -64,10 +64,10 @@ public class MapScreen extends MapActivity {
 	
 	/**
 	 * Store the title to be displayed above the map pins
-	 * @param Title
+	 * @param title
 	 */
-	public static void setPinOverTitle(String Title) {
-		MapScreen.pinOverTitle = Title;
+	public static void setPinOverTitle(String title) {
+		MapScreen.pinOverTitle = title;
 	}
 	
 
@@ -260,10 +260,10 @@ public class MapScreen extends MapActivity {
 		 * getLocation there. The callback may run at any later time.
 		 */
 		public LocationClass.LocationResult locationResult = new LocationClass.LocationResult() {
-			public void gotLocation(Location net_loc) {
+			public void gotLocation(Location location) {
 				
-			actualLocation[0] = net_loc.getLatitude();
-			actualLocation[1] = net_loc.getLongitude();
+			actualLocation[0] = location.getLatitude();
+			actualLocation[1] = location.getLongitude();
 			validLocation = true;
 			}
 		};

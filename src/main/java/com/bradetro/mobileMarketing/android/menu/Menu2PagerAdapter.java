@@ -151,7 +151,7 @@ class Menu2PagerAdapter extends PagerAdapter
     }
 
     @Override
-    public void restoreState(Parcelable arg0, ClassLoader arg1)
+    public void restoreState(Parcelable state, ClassLoader loader)
     {}
 
     /**
