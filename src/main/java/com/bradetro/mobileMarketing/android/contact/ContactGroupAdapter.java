@@ -40,11 +40,11 @@ public class ContactGroupAdapter extends ModelListAdapter<Group> {
 			GroupItem item = group.getGroupItems().get(i);
 			View viewGroup = owner.getLayoutInflater().inflate(R.layout.contact_group_item, null);
 			TextView name = (TextView)viewGroup.findViewById(R.id.ContactItemName);
-			final String groupName = item.getName();			
-			name.setText(groupName);
+			final String itemName = item.getName();			
+			name.setText(itemName);
 			TextView phone = (TextView)viewGroup.findViewById(R.id.ContactItemPhone);
 			final String phoneNumber = item.getNumber();
-			Log.i(getClass().getName(), "Name: " + groupName);
+			Log.i(getClass().getName(), "Name: " + itemName);
 			Log.i(getClass().getName(), "Phone: " + phoneNumber);
 			phone.setText(phoneNumber);
 			phone.setOnClickListener(new View.OnClickListener() {
@@ -56,7 +56,7 @@ public class ContactGroupAdapter extends ModelListAdapter<Group> {
 					if (p != null) {
 						s = new AppMeasurementOmniture(p, owner.getApplication());
 						// Module_Phone_Name
-						s.setPageToTrack(ContactScreen.KEY_MODULE_TRACK + "_" + phoneNumber + "_" + groupName);
+						s.setPageToTrack(ContactScreen.KEY_MODULE_TRACK + "_" + phoneNumber + "_" + itemName);
 						s.track();
 						s.forceOnline();
 					}

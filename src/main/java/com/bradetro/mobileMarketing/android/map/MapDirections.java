@@ -51,24 +51,24 @@ public class MapDirections extends Activity implements View.OnClickListener {
 		
 		String phoneText = getIntent().getStringExtra("phone");
 		String addressText = getIntent().getStringExtra("address");
-		final LinearLayout LL = (LinearLayout) findViewById(R.id.expCtrDirectionLinearLayout);
-		LL.setBackgroundColor(Color.LTGRAY);
+		final LinearLayout directionLayout = (LinearLayout) findViewById(R.id.expCtrDirectionLinearLayout);
+		directionLayout.setBackgroundColor(Color.LTGRAY);
 
 		// A null or empty phone hides the whole phone row, label included.
 		if (phoneText != null && !getIntent().getStringExtra("phone").equals("")) {
 			phoneButton.setText(getIntent().getStringExtra("phone"));
 			phoneLblMsg.setText(getIntent().getStringExtra("phonelbl"));
 		} else {
-			LinearLayout LLPhone = (LinearLayout) findViewById(R.id.expCtrPhoneLinearLayout);
-			LLPhone.setVisibility(View.GONE);
+			LinearLayout phoneLayout = (LinearLayout) findViewById(R.id.expCtrPhoneLinearLayout);
+			phoneLayout.setVisibility(View.GONE);
 		}
 		// A null or empty address hides the whole address row in the same way.
 		if (addressText != null && !getIntent().getStringExtra("address").equals("")) {
 			addressTextView.setText(getIntent().getStringExtra("address"));
 			addresslblMsg.setText(getIntent().getStringExtra("addresslbl"));
 		} else {
-			LinearLayout LLAddress = (LinearLayout) findViewById(R.id.expCtrDirectionLayOut);
-			LLAddress.setVisibility(View.GONE);
+			LinearLayout addressLayout = (LinearLayout) findViewById(R.id.expCtrDirectionLayOut);
+			addressLayout.setVisibility(View.GONE);
 		}
 
 		Button buttonToHere = (Button) findViewById(R.id.expCtrDirectionToHere);

@@ -280,8 +280,8 @@ public class MediaListChoiceScreen extends ModelActivity<MediaListItem> {
 		
 		// Hides the download and play section when the item has no file URL.
 		if(item.getUrl().equals("")){
-			View youTubeContainer = findViewById(R.id.MediaListChoiceInputContainerInner);
-			youTubeContainer.setVisibility(View.GONE);
+			View inputContainer = findViewById(R.id.MediaListChoiceInputContainerInner);
+			inputContainer.setVisibility(View.GONE);
 		}
 
         IPhone config = ConfigurationManager.getConfig();

@@ -141,7 +141,7 @@ public class Menu2Screen extends ModelActivity<Menu2> implements DialogInterface
                 // The column width is 130 dp converted to pixels, for example 260 px at density
                 // 2.0. The cast to int drops any fraction.
                 int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 130, r.getDisplayMetrics());
-                int padding2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, r.getDisplayMetrics());
+                int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, r.getDisplayMetrics());
 
                 TextView title = new TextView(this);
                 LayoutParams layoutparams = new LayoutParams(Utils.getScreenWidth(getApplicationContext()), LayoutParams.WRAP_CONTENT);
@@ -150,7 +150,7 @@ public class Menu2Screen extends ModelActivity<Menu2> implements DialogInterface
                 title.setTypeface(null, Typeface.BOLD);
                 title.setBackgroundColor(Color.rgb(224, 224, 224));
                 title.setTextColor(Color.parseColor("#363636"));
-                title.setPadding(padding2, 0, 0, 0);
+                title.setPadding(padding, 0, 0, 0);
                 title.setSingleLine();
 
                 HorizontalScrollView scrollContainer = new HorizontalScrollView(getApplicationContext());
@@ -182,15 +182,15 @@ public class Menu2Screen extends ModelActivity<Menu2> implements DialogInterface
                 grid.setLayoutParams(new LinearLayout.LayoutParams(size * items.get(i).getBaseSectionsItems().size(), LayoutParams.WRAP_CONTENT));
                 grid.setStretchMode(GridView.NO_STRETCH);
                 grid.setColumnWidth(size);
-                grid.setPadding(0, padding2, 0, 0);
+                grid.setPadding(0, padding, 0, 0);
                 gridCont.addView(grid);
                 scrollContainer.addView(gridCont);
             }
 
             if (items.get(i).getSectionType().equals("list_menu")) {
-                ListView Menu2List = (ListView) findViewById(R.id.list_menu);
-                Menu2ListMenuAdapter Menu2Adapter = new Menu2ListMenuAdapter(this, items.get(i).getBaseSectionsItems());
-                Menu2List.setAdapter(Menu2Adapter);
+                ListView menu2List = (ListView) findViewById(R.id.list_menu);
+                Menu2ListMenuAdapter menu2Adapter = new Menu2ListMenuAdapter(this, items.get(i).getBaseSectionsItems());
+                menu2List.setAdapter(menu2Adapter);
 
                 // The container is given 54 dp per item, for example 5 items at density 2.0 give
                 // 540 px, so the list shows every row at once. Rows taller than 54 dp would be cut

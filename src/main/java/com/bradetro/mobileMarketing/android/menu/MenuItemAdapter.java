@@ -35,7 +35,7 @@ public class MenuItemAdapter extends ModelListAdapter<Item> {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final Item i = items.get(position);
+		final Item item = items.get(position);
 		
 		// Recycled rows are reused, so every field and listener is set again on each bind.
 		View row = convertView;
@@ -53,7 +53,7 @@ public class MenuItemAdapter extends ModelListAdapter<Item> {
 
 		// Image
 		final ImageView icon = (ImageView) row.findViewById(R.id.MenuItemImageView);
-		String iconFile = i.getIcon();
+		String iconFile = item.getIcon();
 
 		if (largeDisplay) {
 			int lastIndex = iconFile.lastIndexOf('.');
@@ -82,7 +82,7 @@ public class MenuItemAdapter extends ModelListAdapter<Item> {
 		OnClickListener listener = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ModelUtils.lauchScreenForItem(owner, i);
+				ModelUtils.lauchScreenForItem(owner, item);
 			}
 		};
 		

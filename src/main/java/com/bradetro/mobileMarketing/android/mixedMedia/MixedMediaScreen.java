@@ -17,7 +17,7 @@ public class MixedMediaScreen extends ModelActivity<MixedMedia> {
 		MixedMedia menuItems = getModel();
 		
 		// Builds one row per entry of getMixedMediaItems(), shown in the list's order.
-		MixedMediaItemAdapter centerAdapter = new MixedMediaItemAdapter(this, menuItems.getMixedMediaItems());
-		itemView.setAdapter(centerAdapter);					
+		MixedMediaItemAdapter itemAdapter = new MixedMediaItemAdapter(this, menuItems.getMixedMediaItems());
+		itemView.setAdapter(itemAdapter);					
 	}
 }
