@@ -63,8 +63,7 @@ public class InviteScreen extends ModelActivity<Invite> implements TextWatcher {
 						+ (id == HttpStatus.SC_OK ? getModel().getSuccessMsg() : getModel()
 								.getFailMsg())).setCancelable(true)
 				.setIcon(R.drawable.icon);
-		final AlertDialog alert = builder.create();
-		return alert;
+		return builder.create();
 	}
 
 	@Override

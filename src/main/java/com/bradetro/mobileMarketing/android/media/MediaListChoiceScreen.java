@@ -139,9 +139,8 @@ public class MediaListChoiceScreen extends ModelActivity<MediaListItem> {
 				try {
 					
 					if(Utils.isNetworkAvailable()){
-						// The variable is never read; only the construction matters here.
-						@SuppressWarnings("unused")
-						ViewMediaIntent mi = new ViewMediaIntent( MediaListChoiceScreen.this, item.getYoutubeUrl() );
+						// Only the construction matters here: it starts the viewer.
+						new ViewMediaIntent( MediaListChoiceScreen.this, item.getYoutubeUrl() );
 						
 						IPhone config = ConfigurationManager.getConfig();
 						

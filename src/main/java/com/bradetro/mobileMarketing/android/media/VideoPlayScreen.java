@@ -106,8 +106,6 @@ public class VideoPlayScreen extends Activity
     {
         // Position at the pause handed to the next instance after a configuration change such as
         // rotation.
-        Integer result = Integer.valueOf(pausedPosition);
-        
-        return result;
+        return Integer.valueOf(pausedPosition);
     }
 }
