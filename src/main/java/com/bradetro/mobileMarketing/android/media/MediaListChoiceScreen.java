@@ -104,7 +104,7 @@ public class MediaListChoiceScreen extends ModelActivity<MediaListItem> {
 						d( "Using media player to open file {0}", fileCanonicalPath );
 						final Intent i = new Intent();
 						i.setClass( MediaListChoiceScreen.this, VideoPlayScreen.class );
-						i.putExtra( "video-file", fileCanonicalPath );
+						i.putExtra( VideoPlayScreen.VIDEO_FILE_KEY, fileCanonicalPath );
 						startActivity( i );
 					
 					}
@@ -139,9 +139,8 @@ public class MediaListChoiceScreen extends ModelActivity<MediaListItem> {
 				try {
 					
 					if(Utils.isNetworkAvailable()){
-						// The variable is never read; only the construction matters here.
-						@SuppressWarnings("unused")
-						ViewMediaIntent mi = new ViewMediaIntent( MediaListChoiceScreen.this, item.getYoutubeUrl() );
+						// Only the construction matters here: it starts the viewer.
+						new ViewMediaIntent( MediaListChoiceScreen.this, item.getYoutubeUrl() );
 						
 						IPhone config = ConfigurationManager.getConfig();
 						
@@ -274,14 +273,14 @@ public class MediaListChoiceScreen extends ModelActivity<MediaListItem> {
 			
 		}
 		else {
-			View youTubeContainer = (View)findViewById(R.id.MediaListChoiceYouTubeContainer);
+			View youTubeContainer = findViewById(R.id.MediaListChoiceYouTubeContainer);
 			youTubeContainer.setVisibility(View.GONE);
 		}
 		
 		// Hides the download and play section when the item has no file URL.
 		if(item.getUrl().equals("")){
-			View youTubeContainer = (View)findViewById(R.id.MediaListChoiceInputContainerInner);
-			youTubeContainer.setVisibility(View.GONE);
+			View inputContainer = findViewById(R.id.MediaListChoiceInputContainerInner);
+			inputContainer.setVisibility(View.GONE);
 		}
 
         IPhone config = ConfigurationManager.getConfig();

@@ -147,11 +147,11 @@ class Menu2PagerAdapter extends PagerAdapter
     public boolean isViewFromObject(View view, Object object)
     {
         // The page key is the page view itself, so identity comparison is enough.
-        return view == ((LinearLayout) object);
+        return view == object;
     }
 
     @Override
-    public void restoreState(Parcelable arg0, ClassLoader arg1)
+    public void restoreState(Parcelable state, ClassLoader loader)
     {}
 
     /**
