@@ -95,7 +95,7 @@ public abstract class BaseShoppingScreen extends ModelActivity<Shopping> {
 		
 		loginClickListener = new View.OnClickListener() {
 			public void onClick(View arg0) {
-				ModelIntent i = new ModelIntent(BaseShoppingScreen.this, ShoppingLoginScreen.class, shopping, null, 4);
+				ModelIntent i = new ModelIntent(BaseShoppingScreen.this, ShoppingLoginScreen.class, shopping, null, ModelIntent.OPTION_HAS_RESULTS);
 				i.putExtra(ShoppingContext.SHOPPING_CONTEXT_KEY, shopping);
 				i.start();
 			}
@@ -110,7 +110,7 @@ public abstract class BaseShoppingScreen extends ModelActivity<Shopping> {
 		
 		checkoutClickListener = new View.OnClickListener() {
 			public void onClick(View v) {
-	            new ModelIntent(BaseShoppingScreen.this, ShoppingBrowserScreen.class, BaseShoppingScreen.this.shopping, null, 1, 4);
+	            new ModelIntent(BaseShoppingScreen.this, ShoppingBrowserScreen.class, BaseShoppingScreen.this.shopping, null, ModelIntent.OPTION_AUTO_START, ModelIntent.OPTION_HAS_RESULTS);
 			}
 		};
 		

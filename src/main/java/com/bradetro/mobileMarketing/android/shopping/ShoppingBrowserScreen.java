@@ -79,7 +79,7 @@ public class ShoppingBrowserScreen extends BaseShoppingScreen {
 				ShoppingBrowserScreen.this.finish();
 			} else if (ACTION_POPTOROOT.equals(action)) {
 				Model menu = ModelUtils.getScreen("menu");
-				new ModelIntent(ShoppingBrowserScreen.this, ModelUtils.resolveViewTypeFromScreen(menu), menu, null, 1, 2);
+				new ModelIntent(ShoppingBrowserScreen.this, ModelUtils.resolveViewTypeFromScreen(menu), menu, null, ModelIntent.OPTION_AUTO_START, ModelIntent.OPTION_CLEAR_TOP);
 			} else if (ACTION_PUSHSCREEN.equals(action)) {
 				if (parameters != null && !"".equals(parameters)) {
 					String [] pieces = parameters.split("&");

@@ -50,7 +50,7 @@ public class ShoppingScreen extends BaseShoppingScreen {
 					
 					d("Item " + detail.sku + " clicked opening detail view");
 					ModelIntent i = new ModelIntent(ShoppingScreen.this, ShoppingDetailScreen.class,
-							shopping, null, 4);
+							shopping, null, ModelIntent.OPTION_HAS_RESULTS);
 					i.putExtra("productDetailExtra", detail);
 					i.start();
 				}
@@ -92,7 +92,7 @@ public class ShoppingScreen extends BaseShoppingScreen {
 		if (query != null && !"".equals(query)) {
 			ModelIntent i = new ModelIntent(ShoppingScreen.this,
 					ShoppingResultScreen.class, shopping, null,
-					4);
+					ModelIntent.OPTION_HAS_RESULTS);
 			i.putExtra(ShoppingResultScreen.SEARCH_QUERY, query);
 			i.start();
 		}
