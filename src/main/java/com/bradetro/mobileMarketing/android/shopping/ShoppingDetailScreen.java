@@ -54,7 +54,7 @@ public class ShoppingDetailScreen extends BaseShoppingScreen {
         setContentView(R.layout.shopping_detail);
     
         // The extra must be present; a missing one fails on the loggedIn check below.
-        final ProductDetail detail = (ProductDetail) getIntent().getSerializableExtra("productDetailExtra");
+        final ProductDetail detail = (ProductDetail) getIntent().getSerializableExtra(PRODUCT_DETAIL_EXTRA_KEY);
         if (!detail.context.loggedIn) {
             LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("logIn-process-completed"));
         }

@@ -108,9 +108,9 @@ public class ShoppingLoginScreen extends BaseShoppingScreen {
                 
                         // Opens the prompt's URL in the browser screen, titled with the prompt's
                         // title.
-                        ModelIntent i = new ModelIntent(ShoppingLoginScreen.this, ShoppingBrowserScreen.class, shopping, "pushscreen");
-                        i.putExtra("title", ConfigurationManager.getString(prompt.getTitle()));
-                        i.putExtra("url", prompt.getUrl());
+                        ModelIntent i = new ModelIntent(ShoppingLoginScreen.this, ShoppingBrowserScreen.class, shopping, ShoppingBrowserScreen.ACTION_PUSHSCREEN);
+                        i.putExtra(ShoppingBrowserScreen.TITLE, ConfigurationManager.getString(prompt.getTitle()));
+                        i.putExtra(ShoppingBrowserScreen.URL_KEY, prompt.getUrl());
                         i.start();
                     }
                 });

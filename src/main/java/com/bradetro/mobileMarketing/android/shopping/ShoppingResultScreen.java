@@ -285,7 +285,7 @@ public class ShoppingResultScreen extends BaseShoppingScreen {
 									ModelIntent modelIntent = new ModelIntent(owner,
 											ShoppingDetailScreen.class, shopping, null);
 									modelIntent.putExtra(
-											"productDetailExtra",
+											PRODUCT_DETAIL_EXTRA_KEY,
 											details);
 									modelIntent.start();
 

@@ -51,7 +51,7 @@ public class ShoppingScreen extends BaseShoppingScreen {
 					d("Item " + detail.sku + " clicked opening detail view");
 					ModelIntent i = new ModelIntent(ShoppingScreen.this, ShoppingDetailScreen.class,
 							shopping, null, ModelIntent.OPTION_HAS_RESULTS);
-					i.putExtra("productDetailExtra", detail);
+					i.putExtra(PRODUCT_DETAIL_EXTRA_KEY, detail);
 					i.start();
 				}
 			}
