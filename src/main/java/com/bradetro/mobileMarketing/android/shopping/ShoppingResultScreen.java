@@ -64,8 +64,7 @@ public class ShoppingResultScreen extends BaseShoppingScreen {
 	private final class ShoppingSearchResultAdapter extends
 			GenericListAdapter<ShoppingResultScreen, ShoppingContext.Product> {
 		/**
-		 * Page size for each search request; the load-more label also caps its count at a literal
-		 * 10, so change both together.
+		 * Page size for each search request; the load-more label also caps its count at it.
 		 */
 		private final static int MAX_RESULT_COUNT = 10;
 
@@ -189,7 +188,7 @@ public class ShoppingResultScreen extends BaseShoppingScreen {
 				// 20 loaded gives 3; 10 while no page has come yet.
 				int itemsLeft = totalCount - super.getCount();
 				String loadingText = text.replace("%d",
-						Integer.toString(itemsLeft > 0 && itemsLeft < 10 ? itemsLeft : 10));
+						Integer.toString(itemsLeft > 0 && itemsLeft < MAX_RESULT_COUNT ? itemsLeft : MAX_RESULT_COUNT));
 				TextView loadNextText = (TextView) loadNextResultsView
 						.findViewById(R.id.ShoppingSearchResultListLoadNextText);
 				loadNextText.setText(loadingText);
