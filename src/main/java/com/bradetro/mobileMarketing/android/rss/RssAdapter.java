@@ -27,11 +27,11 @@ public class RssAdapter extends ArrayAdapter<RssAdapterItem> {
 	private String title;
 	private boolean isTwitterFeed;
 
-	public RssAdapter(Activity context, int pResId, int textViewResourceId, ArrayList<RssAdapterItem> rssDescriptions, String ti, boolean isTwitterFeed) {
+	public RssAdapter(Activity context, int pResId, int textViewResourceId, ArrayList<RssAdapterItem> rssDescriptions, String title, boolean isTwitterFeed) {
 		super(context, pResId, textViewResourceId, rssDescriptions);
 		this.context = context;
 		this.descriptions = rssDescriptions;
-		this.title = ti;
+		this.title = title;
 		this.isTwitterFeed = isTwitterFeed;
 	}
 

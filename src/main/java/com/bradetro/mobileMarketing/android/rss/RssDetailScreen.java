@@ -86,7 +86,7 @@ public class RssDetailScreen extends Activity implements View.OnClickListener {
 
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 	}
 
 }

@@ -94,7 +94,7 @@ public abstract class BaseShoppingScreen extends ModelActivity<Shopping> {
 		setCheckoutTitle();
 		
 		loginClickListener = new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ModelIntent i = new ModelIntent(BaseShoppingScreen.this, ShoppingLoginScreen.class, shopping, null, ModelIntent.OPTION_HAS_RESULTS);
 				i.putExtra(ShoppingContext.SHOPPING_CONTEXT_KEY, shopping);
 				i.start();
@@ -102,7 +102,7 @@ public abstract class BaseShoppingScreen extends ModelActivity<Shopping> {
 		};
 		
 		logoutClickListener = new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				shoppingContext.logoutUser();
 				setHeaderMenus();
 			}

@@ -137,8 +137,8 @@ public class ShoppingDetailScreen extends BaseShoppingScreen {
                     Toast.makeText(ShoppingDetailScreen.this, ConfigurationManager.getString("[added_to_cart]"), Toast.LENGTH_SHORT).show();
     
                     // A 300 ms vibration confirms the add alongside the toast.
-                    Vibrator v2 = (Vibrator) ShoppingDetailScreen.this.getSystemService(Context.VIBRATOR_SERVICE);
-                    v2.vibrate(300);
+                    Vibrator vibrator = (Vibrator) ShoppingDetailScreen.this.getSystemService(Context.VIBRATOR_SERVICE);
+                    vibrator.vibrate(300);
                 }
             });
         } else {

@@ -155,8 +155,8 @@ public class ShoppingScreen extends BaseShoppingScreen {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
 
-		View v = getWindow().getDecorView().getRootView();
-		v.setOnTouchListener(new View.OnTouchListener() {
+		View rootView = getWindow().getDecorView().getRootView();
+		rootView.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
