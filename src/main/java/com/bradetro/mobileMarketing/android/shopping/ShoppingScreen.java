@@ -36,7 +36,7 @@ public class ShoppingScreen extends BaseShoppingScreen {
 		super.setup();
 		// Runs before the layout is set. Without a network, a non-cancelable dialog opens, and
 		// Accept closes this screen.
-		CheckInternetConnection();
+		checkInternetConnection();
 		setContentView(R.layout.shopping);
 		GridView featuredGrid = (GridView) findViewById(R.id.ShoppingFeaturedGrid);
 		featuredGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -70,7 +70,7 @@ public class ShoppingScreen extends BaseShoppingScreen {
 		getWindow().setSoftInputMode(
 			    WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 	}
-	private void CheckInternetConnection()
+	private void checkInternetConnection()
 	{
 		if(!Utils.isNetworkAvailable()){
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
