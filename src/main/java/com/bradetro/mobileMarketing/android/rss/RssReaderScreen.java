@@ -54,7 +54,7 @@ public class RssReaderScreen extends ModelActivity<RSSreader> {
     private RssListView rssListView;
     private String rssType;
 
-    private ArrayList<RssAdapterItem> RssAdapterItems = new ArrayList<RssAdapterItem>();
+    private ArrayList<RssAdapterItem> rssAdapterItems = new ArrayList<RssAdapterItem>();
     int itemsPerPage = 20;
 
     boolean loadingMore = true;
@@ -74,7 +74,7 @@ public class RssReaderScreen extends ModelActivity<RSSreader> {
             loadingMore = true;
             // A new list holds only this batch, and returnRes then copies it into the adapter.
             // Paged Twitter loads therefore append without repeating earlier items.
-            RssAdapterItems = new ArrayList<RssAdapterItem>();
+            rssAdapterItems = new ArrayList<RssAdapterItem>();
             loadListWithRssFeed();
             runOnUiThread(returnRes);
         }
@@ -87,11 +87,11 @@ public class RssReaderScreen extends ModelActivity<RSSreader> {
         public void run() {
             // A pull-to-refresh or the first load replaces the rows, unless it brought none (a
             // failed load keeps them). Later Twitter pages are appended.
-            if(freshUpdate && RssAdapterItems.size() > 0)
+            if(freshUpdate && rssAdapterItems.size() > 0)
                 adapter.clear();
-            if (RssAdapterItems != null && RssAdapterItems.size() > 0) {
-                for (int i = 0; i < RssAdapterItems.size(); i++)
-                {adapter.add(RssAdapterItems.get(i));}
+            if (rssAdapterItems != null && rssAdapterItems.size() > 0) {
+                for (int i = 0; i < rssAdapterItems.size(); i++)
+                {adapter.add(rssAdapterItems.get(i));}
             }
             adapter.notifyDataSetChanged();
             rssListView.onRefreshComplete();
@@ -136,9 +136,9 @@ public class RssReaderScreen extends ModelActivity<RSSreader> {
 
         // layout
         if (rssType.equals("twitter"))
-        {adapter = new RssAdapter(RssReaderScreen.this, 0, 0, RssAdapterItems, rssInfo.getTitle(), true);}
+        {adapter = new RssAdapter(RssReaderScreen.this, 0, 0, rssAdapterItems, rssInfo.getTitle(), true);}
         else
-        {adapter = new RssAdapter(RssReaderScreen.this, 0, 0, RssAdapterItems, rssInfo.getTitle(), false);}
+        {adapter = new RssAdapter(RssReaderScreen.this, 0, 0, rssAdapterItems, rssInfo.getTitle(), false);}
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         footerView = inflater.inflate(R.layout.rss_list_foot, null, false);
@@ -279,18 +279,18 @@ public class RssReaderScreen extends ModelActivity<RSSreader> {
             for (int i = 0; i < nodeListChannel.getLength(); i++) {
 
                 Node itemChannel = nodeListChannel.item(i);
-                NodeList ChannelChilditemsList = itemChannel.getChildNodes();
+                NodeList channelChilditemsList = itemChannel.getChildNodes();
 
-                for (int j = 0; j < ChannelChilditemsList.getLength(); j++) {
+                for (int j = 0; j < channelChilditemsList.getLength(); j++) {
 
-                    Node ChannelChildsNodeItem = ChannelChilditemsList.item(j);
+                    Node channelChildsNodeItem = channelChilditemsList.item(j);
                     // Only direct children of the channel or feed count: RSS <item> or Atom
                     // <entry>.
-                    if (ChannelChildsNodeItem.getNodeName().equals("item") ||
-                            ChannelChildsNodeItem.getNodeName().equals("entry")
+                    if (channelChildsNodeItem.getNodeName().equals("item") ||
+                            channelChildsNodeItem.getNodeName().equals("entry")
                             ) {
 
-                        NodeList itemChildsiNodeList = ChannelChildsNodeItem.getChildNodes();
+                        NodeList itemChildsiNodeList = channelChildsNodeItem.getChildNodes();
                         RssAdapterItem rssSingleItem = new RssAdapterItem();
 
                         for (int k = 0; k < itemChildsiNodeList.getLength(); k++) {
@@ -373,7 +373,7 @@ public class RssReaderScreen extends ModelActivity<RSSreader> {
                                 String imageUrl = itemChilsNodeItem.getAttributes().getNamedItem("url").getNodeValue();
                                 if (imageUrl != null && !imageUrl.equals("")) {
                                     rssSingleItem.setImageUrl(imageUrl);
-                                    Drawable image = ImageOperations(RssReaderScreen.this.getApplicationContext(), imageUrl);
+                                    Drawable image = fetchDrawable(RssReaderScreen.this.getApplicationContext(), imageUrl);
                                     rssSingleItem.setEnclosure(image);
                                     rssSingleItem.setImageUrl(imageUrl);
                                 }
@@ -400,17 +400,17 @@ public class RssReaderScreen extends ModelActivity<RSSreader> {
                                 }
                             }
                         }
-                        RssAdapterItems.add(rssSingleItem);
+                        rssAdapterItems.add(rssSingleItem);
                     }
                 }
             }
 
             // pad non-twitter lists with empty items up to six rows
-            if(!rssType.equals("twitter") && RssAdapterItems.size() < 6){
-                System.out.println("RssAdapterItems.size(): "+RssAdapterItems.size());
+            if(!rssType.equals("twitter") && rssAdapterItems.size() < 6){
+                System.out.println("rssAdapterItems.size(): "+rssAdapterItems.size());
                 // The starting size is captured first because the list grows inside the loop. For
                 // example, 2 items get 4 blank rows, which makes 6.
-                int nToAdd = RssAdapterItems.size();
+                int nToAdd = rssAdapterItems.size();
                 for(int i = 0; i < 6 - nToAdd; ++i){
                     RssAdapterItem rssSingleItem = new RssAdapterItem();
 
@@ -418,7 +418,7 @@ public class RssReaderScreen extends ModelActivity<RSSreader> {
                     rssSingleItem.setRssDate("");
                     rssSingleItem.setRssDescription("");
                     rssSingleItem.setRssTitle("");
-                    RssAdapterItems.add(rssSingleItem);
+                    rssAdapterItems.add(rssSingleItem);
                 }
             }
         }
@@ -496,7 +496,7 @@ public class RssReaderScreen extends ModelActivity<RSSreader> {
         return s;
     }
 
-    private Drawable ImageOperations(Context ctx, String url) {
+    private Drawable fetchDrawable(Context ctx, String url) {
         Drawable d = null;
 
         try {
