@@ -23,14 +23,14 @@ import java.util.ArrayList;
  */
 public class RssAdapter extends ArrayAdapter<RssAdapterItem> {
 	private final Activity context;
-	private final ArrayList<RssAdapterItem> descriptions;
+	private final ArrayList<RssAdapterItem> items;
 	private String title;
 	private boolean isTwitterFeed;
 
-	public RssAdapter(Activity context, int pResId, int textViewResourceId, ArrayList<RssAdapterItem> rssDescriptions, String title, boolean isTwitterFeed) {
-		super(context, pResId, textViewResourceId, rssDescriptions);
+	public RssAdapter(Activity context, int pResId, int textViewResourceId, ArrayList<RssAdapterItem> rssItems, String title, boolean isTwitterFeed) {
+		super(context, pResId, textViewResourceId, rssItems);
 		this.context = context;
-		this.descriptions = rssDescriptions;
+		this.items = rssItems;
 		this.title = title;
 		this.isTwitterFeed = isTwitterFeed;
 	}
@@ -41,7 +41,7 @@ public class RssAdapter extends ArrayAdapter<RssAdapterItem> {
 	@SuppressLint("InflateParams") @Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final int currentPosition = position;
-		final RssAdapterItem rssItem = descriptions.get(position);
+		final RssAdapterItem rssItem = items.get(position);
 
 		if (!isTwitterFeed){
 		}

@@ -238,16 +238,16 @@ public class RssReaderScreen extends ModelActivity<RSSreader> {
         // (1) Connect to url
         // -------------------------------------
         try {
-            String queryString = rssInfo.getFeedUrl();
+            String requestUrl = rssInfo.getFeedUrl();
             if (rssType.equals("twitter")) {
                 // The feed URL must already carry a query string, because the parameters are
                 // appended with '&'. For example, 20 per page after id 999 adds
                 // "&count=20&max_id=999".
                 if (lastTwittId.equals("")) {
-                    queryString = rssInfo.getFeedUrl().concat("&count=" + itemsPerPage);
+                    requestUrl = rssInfo.getFeedUrl().concat("&count=" + itemsPerPage);
                 }
                 else {
-                    queryString = rssInfo.getFeedUrl().concat("&count=" + itemsPerPage + "&max_id=" + lastTwittId);
+                    requestUrl = rssInfo.getFeedUrl().concat("&count=" + itemsPerPage + "&max_id=" + lastTwittId);
                 }
             }
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -263,7 +263,7 @@ public class RssReaderScreen extends ModelActivity<RSSreader> {
 
             // On any failure or non-200 status this is an empty string. Parsing it throws, the
             // exception is caught below, and this batch stays empty without padding.
-            String xmlString = httpRequest(queryString);
+            String xmlString = httpRequest(requestUrl);
             ByteArrayInputStream stream = new ByteArrayInputStream(xmlString.getBytes("ISO-8859-1"));
 
             Document doc = db.parse(stream);
@@ -386,10 +386,10 @@ public class RssReaderScreen extends ModelActivity<RSSreader> {
 
                                 // Only links with rel="alternate" are used. Links without a rel
                                 // attribute are skipped.
-                                Node alternateUrl = itemChilsNodeItem.getAttributes().getNamedItem("rel");
+                                Node relAttribute = itemChilsNodeItem.getAttributes().getNamedItem("rel");
 
-                                if (alternateUrl != null) {
-                                    if (alternateUrl.getNodeValue().equals("alternate")) {
+                                if (relAttribute != null) {
+                                    if (relAttribute.getNodeValue().equals("alternate")) {
 
                                         String alternateUrlValue = itemChilsNodeItem.getAttributes().getNamedItem("href").getNodeValue();
 
@@ -410,8 +410,8 @@ public class RssReaderScreen extends ModelActivity<RSSreader> {
                 System.out.println("rssAdapterItems.size(): "+rssAdapterItems.size());
                 // The starting size is captured first because the list grows inside the loop. For
                 // example, 2 items get 4 blank rows, which makes 6.
-                int nToAdd = rssAdapterItems.size();
-                for(int i = 0; i < 6 - nToAdd; ++i){
+                int startSize = rssAdapterItems.size();
+                for(int i = 0; i < 6 - startSize; ++i){
                     RssAdapterItem rssSingleItem = new RssAdapterItem();
 
                     rssSingleItem.setImageUrl("");
@@ -451,9 +451,9 @@ public class RssReaderScreen extends ModelActivity<RSSreader> {
             Date date = dateFormat.parse(dateStr); //parse rss date
 
             // simple format
-            SimpleDateFormat dateForma2 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss ZZZZZ", Locale.getDefault());
+            SimpleDateFormat displayFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss ZZZZZ", Locale.getDefault());
 
-            String resultDate = dateForma2.format(date);
+            String resultDate = displayFormat.format(date);
 
             // chop the 9 chars - time zone
             s = resultDate.subSequence(0, resultDate.length() - 9).toString();
@@ -484,9 +484,9 @@ public class RssReaderScreen extends ModelActivity<RSSreader> {
             Date date = dateFormat.parse(dateStr); //parse rss date
 
             // simple format
-            SimpleDateFormat dateForma2 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss ZZZZZ", Locale.getDefault());
+            SimpleDateFormat displayFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss ZZZZZ", Locale.getDefault());
 
-            String resultDate = dateForma2.format(date);
+            String resultDate = displayFormat.format(date);
 
             // chop the 9 chars - time zone
             s = resultDate.subSequence(0, resultDate.length() - 9).toString();
