@@ -40,7 +40,6 @@ public class RssAdapter extends ArrayAdapter<RssAdapterItem> {
 	 */
 	@SuppressLint("InflateParams") @Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final int currentPosition = position;
 		final RssAdapterItem rssItem = items.get(position);
 
 		if (!isTwitterFeed){
@@ -72,8 +71,7 @@ public class RssAdapter extends ArrayAdapter<RssAdapterItem> {
 		}
 
 		TextView titleTextView = (TextView)container.findViewById(R.id.RssReaderTitleDescription);
-		String title = rssItem.getRssTitle();
-		titleTextView.setText(title);
+		titleTextView.setText(rssItem.getRssTitle());
 
 
 		String text = rssItem.getRssDescription();
@@ -107,7 +105,7 @@ public class RssAdapter extends ArrayAdapter<RssAdapterItem> {
 			descriptionTextWeb.setWebViewClient(new WebViewClient());
 			// Taps on the web view are forwarded to the row, so they open the detail screen like a
 			// tap anywhere else on the row.
-			descriptionTextWeb.setOnTouchListener(new WebViewClickListener(descriptionTextWeb, container, currentPosition));
+			descriptionTextWeb.setOnTouchListener(new WebViewClickListener(descriptionTextWeb, container, position));
 
 		}
 
@@ -208,8 +206,7 @@ public class RssAdapter extends ArrayAdapter<RssAdapterItem> {
 
 		public void sendClick() {
 
-			final View lv = vg;
-			lv.performClick(); 
+			vg.performClick(); 
 		}
 
 	}

@@ -522,8 +522,7 @@ public class RssReaderScreen extends ModelActivity<RSSreader> {
 
     public Object fetch(String address) throws MalformedURLException, IOException {
         URL url = new URL(address);
-        Object content = url.getContent();
-        return content;
+        return url.getContent();
     }
 
     public boolean containsOnlyNumbers(String str) {
