@@ -315,7 +315,6 @@ public class RssReaderScreen extends ModelActivity<RSSreader> {
 
                                 String s = (itemChilsNodeItem.getChildNodes().getLength() == 0) ? ("") : (itemChilsNodeItem.getFirstChild().getNodeValue());
                                 rssSingleItem.setRssDescription(s);
-                                rssSingleItem.setRssDescription(s);
                             }
 
                             // -----------------------------------------------------------------------
@@ -375,7 +374,6 @@ public class RssReaderScreen extends ModelActivity<RSSreader> {
                                     rssSingleItem.setImageUrl(imageUrl);
                                     Drawable image = fetchDrawable(RssReaderScreen.this.getApplicationContext(), imageUrl);
                                     rssSingleItem.setEnclosure(image);
-                                    rssSingleItem.setImageUrl(imageUrl);
                                 }
                             }
 
