@@ -143,9 +143,9 @@ public class ShoppingContext implements Serializable {
 	ProductDetail getProductDetails(String sku) throws MalformedURLException, IOException {
 		InputStream is = null;
 		HttpURLConnection conn = null;
-		ProductDetail results = productCache.get(sku);
+		ProductDetail detail = productCache.get(sku);
 		
-		if (results == null) {
+		if (detail == null) {
 			try {
 				Log.d(TAG, "Fetching product details about " + sku);
 				String url = config.getDetailUrl();
@@ -166,37 +166,37 @@ public class ShoppingContext implements Serializable {
 				if (response == HttpURLConnection.HTTP_OK) {
 					is = conn.getInputStream();
 					
-					results = new ProductDetail();
+					detail = new ProductDetail();
 					
 					ObjectMapper mapper = new ObjectMapper();
 					JsonNode productNode = mapper.readTree(is).get("product");
 					
 					if (productNode != null) {
-						results.sku = readStringField(productNode.get("sku"));
+						detail.sku = readStringField(productNode.get("sku"));
 						
 						JsonNode contentNode = productNode.get("content");
 						
 						if (contentNode != null) {
-							results.name = readStringField(contentNode.get("name"));
-							results.description = readStringField(contentNode.get("description"));
-							results.imageUrl = readStringField(contentNode.get("image"));
+							detail.name = readStringField(contentNode.get("name"));
+							detail.description = readStringField(contentNode.get("description"));
+							detail.imageUrl = readStringField(contentNode.get("image"));
 							
 							JsonNode pricingNode = productNode.get("pricing");
 							
 							if (pricingNode != null) {
-								results.webRetailPrice = readStringField(pricingNode.get("webRetail"));
-								results.webWholesalePrice = readStringField(pricingNode.get("webWholesale"));
+								detail.webRetailPrice = readStringField(pricingNode.get("webRetail"));
+								detail.webWholesalePrice = readStringField(pricingNode.get("webWholesale"));
 								
-								results.pv = readStringField(pricingNode.get("pv"));
-								results.gsv = readStringField(pricingNode.get("gsv"));
-								results.csv = readStringField(pricingNode.get("csv"));
+								detail.pv = readStringField(pricingNode.get("pv"));
+								detail.gsv = readStringField(pricingNode.get("gsv"));
+								detail.csv = readStringField(pricingNode.get("csv"));
 							}
 						}
 					}
 					
-					results.context = this;
+					detail.context = this;
 					
-					productCache.put(sku, results);
+					productCache.put(sku, detail);
 				} else {
 					Log.d(TAG, "Details response code: " + response);
 				}
@@ -217,7 +217,7 @@ public class ShoppingContext implements Serializable {
 			Log.d(TAG, "Using cached results for : " + sku);
 		}
 		
-		return results;
+		return detail;
 	}
 	
 	void loginUser(String username, String password) throws MalformedURLException, IOException {
@@ -240,10 +240,10 @@ public class ShoppingContext implements Serializable {
 				is = conn.getInputStream();
 				
 				ObjectMapper mapper = new ObjectMapper();
-				JsonNode rootNode = mapper.readTree(is).get("businessEntity");
+				JsonNode entityNode = mapper.readTree(is).get("businessEntity");
 				
-				encryptedId = readStringField(rootNode.get("encryptedId"));
-				customerType = readStringField(rootNode.get("customerType"));
+				encryptedId = readStringField(entityNode.get("encryptedId"));
+				customerType = readStringField(entityNode.get("customerType"));
 				
 				if ("DISTRIBUTOR".equals(customerType)) {
 					priceType = "WWHL";
