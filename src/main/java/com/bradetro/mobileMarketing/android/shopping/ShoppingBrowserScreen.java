@@ -168,10 +168,10 @@ public class ShoppingBrowserScreen extends BaseShoppingScreen {
 		}
 		
 		private void handleCustomUrl(String actualUrl) {
-			String [] pairs = actualUrl.split("\\?");
+			String [] parts = actualUrl.split("\\?");
 			
-			if (pairs != null && pairs.length >= 1) {
-				handleAction(pairs[0], pairs.length >= 2 ? pairs[1] : "");
+			if (parts != null && parts.length >= 1) {
+				handleAction(parts[0], parts.length >= 2 ? parts[1] : "");
 			}
 		}
 		
