@@ -23,15 +23,15 @@ import java.util.ArrayList;
  */
 public class RssAdapter extends ArrayAdapter<RssAdapterItem> {
 	private final Activity context;
-	private final ArrayList<RssAdapterItem> descriptions;
+	private final ArrayList<RssAdapterItem> items;
 	private String title;
 	private boolean isTwitterFeed;
 
-	public RssAdapter(Activity context, int pResId, int textViewResourceId, ArrayList<RssAdapterItem> rssDescriptions, String ti, boolean isTwitterFeed) {
-		super(context, pResId, textViewResourceId, rssDescriptions);
+	public RssAdapter(Activity context, int pResId, int textViewResourceId, ArrayList<RssAdapterItem> rssItems, String title, boolean isTwitterFeed) {
+		super(context, pResId, textViewResourceId, rssItems);
 		this.context = context;
-		this.descriptions = rssDescriptions;
-		this.title = ti;
+		this.items = rssItems;
+		this.title = title;
 		this.isTwitterFeed = isTwitterFeed;
 	}
 
@@ -40,8 +40,7 @@ public class RssAdapter extends ArrayAdapter<RssAdapterItem> {
 	 */
 	@SuppressLint("InflateParams") @Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final int currentPosition = position;
-		final RssAdapterItem rssItem = descriptions.get(position);
+		final RssAdapterItem rssItem = items.get(position);
 
 		if (!isTwitterFeed){
 		}
@@ -72,8 +71,7 @@ public class RssAdapter extends ArrayAdapter<RssAdapterItem> {
 		}
 
 		TextView titleTextView = (TextView)container.findViewById(R.id.RssReaderTitleDescription);
-		String title = rssItem.getRssTitle();
-		titleTextView.setText(title);
+		titleTextView.setText(rssItem.getRssTitle());
 
 
 		String text = rssItem.getRssDescription();
@@ -107,7 +105,7 @@ public class RssAdapter extends ArrayAdapter<RssAdapterItem> {
 			descriptionTextWeb.setWebViewClient(new WebViewClient());
 			// Taps on the web view are forwarded to the row, so they open the detail screen like a
 			// tap anywhere else on the row.
-			descriptionTextWeb.setOnTouchListener(new WebViewClickListener(descriptionTextWeb, container, currentPosition));
+			descriptionTextWeb.setOnTouchListener(new WebViewClickListener(descriptionTextWeb, container, position));
 
 		}
 
@@ -208,8 +206,7 @@ public class RssAdapter extends ArrayAdapter<RssAdapterItem> {
 
 		public void sendClick() {
 
-			final View lv = vg;
-			lv.performClick(); 
+			vg.performClick(); 
 		}
 
 	}

@@ -54,7 +54,7 @@ public class RssReaderScreen extends ModelActivity<RSSreader> {
     private RssListView rssListView;
     private String rssType;
 
-    private ArrayList<RssAdapterItem> RssAdapterItems = new ArrayList<RssAdapterItem>();
+    private ArrayList<RssAdapterItem> rssAdapterItems = new ArrayList<RssAdapterItem>();
     int itemsPerPage = 20;
 
     boolean loadingMore = true;
@@ -74,7 +74,7 @@ public class RssReaderScreen extends ModelActivity<RSSreader> {
             loadingMore = true;
             // A new list holds only this batch, and returnRes then copies it into the adapter.
             // Paged Twitter loads therefore append without repeating earlier items.
-            RssAdapterItems = new ArrayList<RssAdapterItem>();
+            rssAdapterItems = new ArrayList<RssAdapterItem>();
             loadListWithRssFeed();
             runOnUiThread(returnRes);
         }
@@ -87,11 +87,11 @@ public class RssReaderScreen extends ModelActivity<RSSreader> {
         public void run() {
             // A pull-to-refresh or the first load replaces the rows, unless it brought none (a
             // failed load keeps them). Later Twitter pages are appended.
-            if(freshUpdate && RssAdapterItems.size() > 0)
+            if(freshUpdate && rssAdapterItems.size() > 0)
                 adapter.clear();
-            if (RssAdapterItems != null && RssAdapterItems.size() > 0) {
-                for (int i = 0; i < RssAdapterItems.size(); i++)
-                {adapter.add(RssAdapterItems.get(i));}
+            if (rssAdapterItems != null && rssAdapterItems.size() > 0) {
+                for (int i = 0; i < rssAdapterItems.size(); i++)
+                {adapter.add(rssAdapterItems.get(i));}
             }
             adapter.notifyDataSetChanged();
             rssListView.onRefreshComplete();
@@ -136,9 +136,9 @@ public class RssReaderScreen extends ModelActivity<RSSreader> {
 
         // layout
         if (rssType.equals("twitter"))
-        {adapter = new RssAdapter(RssReaderScreen.this, 0, 0, RssAdapterItems, rssInfo.getTitle(), true);}
+        {adapter = new RssAdapter(RssReaderScreen.this, 0, 0, rssAdapterItems, rssInfo.getTitle(), true);}
         else
-        {adapter = new RssAdapter(RssReaderScreen.this, 0, 0, RssAdapterItems, rssInfo.getTitle(), false);}
+        {adapter = new RssAdapter(RssReaderScreen.this, 0, 0, rssAdapterItems, rssInfo.getTitle(), false);}
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         footerView = inflater.inflate(R.layout.rss_list_foot, null, false);
@@ -238,16 +238,16 @@ public class RssReaderScreen extends ModelActivity<RSSreader> {
         // (1) Connect to url
         // -------------------------------------
         try {
-            String queryString = rssInfo.getFeedUrl();
+            String requestUrl = rssInfo.getFeedUrl();
             if (rssType.equals("twitter")) {
                 // The feed URL must already carry a query string, because the parameters are
                 // appended with '&'. For example, 20 per page after id 999 adds
                 // "&count=20&max_id=999".
                 if (lastTwittId.equals("")) {
-                    queryString = rssInfo.getFeedUrl().concat("&count=" + itemsPerPage);
+                    requestUrl = rssInfo.getFeedUrl().concat("&count=" + itemsPerPage);
                 }
                 else {
-                    queryString = rssInfo.getFeedUrl().concat("&count=" + itemsPerPage + "&max_id=" + lastTwittId);
+                    requestUrl = rssInfo.getFeedUrl().concat("&count=" + itemsPerPage + "&max_id=" + lastTwittId);
                 }
             }
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -263,7 +263,7 @@ public class RssReaderScreen extends ModelActivity<RSSreader> {
 
             // On any failure or non-200 status this is an empty string. Parsing it throws, the
             // exception is caught below, and this batch stays empty without padding.
-            String xmlString = httpRequest(queryString);
+            String xmlString = httpRequest(requestUrl);
             ByteArrayInputStream stream = new ByteArrayInputStream(xmlString.getBytes("ISO-8859-1"));
 
             Document doc = db.parse(stream);
@@ -279,18 +279,18 @@ public class RssReaderScreen extends ModelActivity<RSSreader> {
             for (int i = 0; i < nodeListChannel.getLength(); i++) {
 
                 Node itemChannel = nodeListChannel.item(i);
-                NodeList ChannelChilditemsList = itemChannel.getChildNodes();
+                NodeList channelChilditemsList = itemChannel.getChildNodes();
 
-                for (int j = 0; j < ChannelChilditemsList.getLength(); j++) {
+                for (int j = 0; j < channelChilditemsList.getLength(); j++) {
 
-                    Node ChannelChildsNodeItem = ChannelChilditemsList.item(j);
+                    Node channelChildsNodeItem = channelChilditemsList.item(j);
                     // Only direct children of the channel or feed count: RSS <item> or Atom
                     // <entry>.
-                    if (ChannelChildsNodeItem.getNodeName().equals("item") ||
-                            ChannelChildsNodeItem.getNodeName().equals("entry")
+                    if (channelChildsNodeItem.getNodeName().equals("item") ||
+                            channelChildsNodeItem.getNodeName().equals("entry")
                             ) {
 
-                        NodeList itemChildsiNodeList = ChannelChildsNodeItem.getChildNodes();
+                        NodeList itemChildsiNodeList = channelChildsNodeItem.getChildNodes();
                         RssAdapterItem rssSingleItem = new RssAdapterItem();
 
                         for (int k = 0; k < itemChildsiNodeList.getLength(); k++) {
@@ -314,7 +314,6 @@ public class RssReaderScreen extends ModelActivity<RSSreader> {
                                     ) {
 
                                 String s = (itemChilsNodeItem.getChildNodes().getLength() == 0) ? ("") : (itemChilsNodeItem.getFirstChild().getNodeValue());
-                                rssSingleItem.setRssDescription(s);
                                 rssSingleItem.setRssDescription(s);
                             }
 
@@ -373,9 +372,8 @@ public class RssReaderScreen extends ModelActivity<RSSreader> {
                                 String imageUrl = itemChilsNodeItem.getAttributes().getNamedItem("url").getNodeValue();
                                 if (imageUrl != null && !imageUrl.equals("")) {
                                     rssSingleItem.setImageUrl(imageUrl);
-                                    Drawable image = ImageOperations(RssReaderScreen.this.getApplicationContext(), imageUrl);
+                                    Drawable image = fetchDrawable(RssReaderScreen.this.getApplicationContext(), imageUrl);
                                     rssSingleItem.setEnclosure(image);
-                                    rssSingleItem.setImageUrl(imageUrl);
                                 }
                             }
 
@@ -386,10 +384,10 @@ public class RssReaderScreen extends ModelActivity<RSSreader> {
 
                                 // Only links with rel="alternate" are used. Links without a rel
                                 // attribute are skipped.
-                                Node alternateUrl = itemChilsNodeItem.getAttributes().getNamedItem("rel");
+                                Node relAttribute = itemChilsNodeItem.getAttributes().getNamedItem("rel");
 
-                                if (alternateUrl != null) {
-                                    if (alternateUrl.getNodeValue().equals("alternate")) {
+                                if (relAttribute != null) {
+                                    if (relAttribute.getNodeValue().equals("alternate")) {
 
                                         String alternateUrlValue = itemChilsNodeItem.getAttributes().getNamedItem("href").getNodeValue();
 
@@ -400,25 +398,25 @@ public class RssReaderScreen extends ModelActivity<RSSreader> {
                                 }
                             }
                         }
-                        RssAdapterItems.add(rssSingleItem);
+                        rssAdapterItems.add(rssSingleItem);
                     }
                 }
             }
 
             // pad non-twitter lists with empty items up to six rows
-            if(!rssType.equals("twitter") && RssAdapterItems.size() < 6){
-                System.out.println("RssAdapterItems.size(): "+RssAdapterItems.size());
+            if(!rssType.equals("twitter") && rssAdapterItems.size() < 6){
+                System.out.println("rssAdapterItems.size(): "+rssAdapterItems.size());
                 // The starting size is captured first because the list grows inside the loop. For
                 // example, 2 items get 4 blank rows, which makes 6.
-                int nToAdd = RssAdapterItems.size();
-                for(int i = 0; i < 6 - nToAdd; ++i){
+                int startSize = rssAdapterItems.size();
+                for(int i = 0; i < 6 - startSize; ++i){
                     RssAdapterItem rssSingleItem = new RssAdapterItem();
 
                     rssSingleItem.setImageUrl("");
                     rssSingleItem.setRssDate("");
                     rssSingleItem.setRssDescription("");
                     rssSingleItem.setRssTitle("");
-                    RssAdapterItems.add(rssSingleItem);
+                    rssAdapterItems.add(rssSingleItem);
                 }
             }
         }
@@ -451,9 +449,9 @@ public class RssReaderScreen extends ModelActivity<RSSreader> {
             Date date = dateFormat.parse(dateStr); //parse rss date
 
             // simple format
-            SimpleDateFormat dateForma2 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss ZZZZZ", Locale.getDefault());
+            SimpleDateFormat displayFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss ZZZZZ", Locale.getDefault());
 
-            String resultDate = dateForma2.format(date);
+            String resultDate = displayFormat.format(date);
 
             // chop the 9 chars - time zone
             s = resultDate.subSequence(0, resultDate.length() - 9).toString();
@@ -484,9 +482,9 @@ public class RssReaderScreen extends ModelActivity<RSSreader> {
             Date date = dateFormat.parse(dateStr); //parse rss date
 
             // simple format
-            SimpleDateFormat dateForma2 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss ZZZZZ", Locale.getDefault());
+            SimpleDateFormat displayFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss ZZZZZ", Locale.getDefault());
 
-            String resultDate = dateForma2.format(date);
+            String resultDate = displayFormat.format(date);
 
             // chop the 9 chars - time zone
             s = resultDate.subSequence(0, resultDate.length() - 9).toString();
@@ -496,7 +494,7 @@ public class RssReaderScreen extends ModelActivity<RSSreader> {
         return s;
     }
 
-    private Drawable ImageOperations(Context ctx, String url) {
+    private Drawable fetchDrawable(Context ctx, String url) {
         Drawable d = null;
 
         try {
@@ -522,8 +520,7 @@ public class RssReaderScreen extends ModelActivity<RSSreader> {
 
     public Object fetch(String address) throws MalformedURLException, IOException {
         URL url = new URL(address);
-        Object content = url.getContent();
-        return content;
+        return url.getContent();
     }
 
     public boolean containsOnlyNumbers(String str) {

@@ -79,7 +79,7 @@ public class ShoppingBrowserScreen extends BaseShoppingScreen {
 				ShoppingBrowserScreen.this.finish();
 			} else if (ACTION_POPTOROOT.equals(action)) {
 				Model menu = ModelUtils.getScreen("menu");
-				new ModelIntent(ShoppingBrowserScreen.this, ModelUtils.resolveViewTypeFromScreen(menu), menu, null, 1, 2);
+				new ModelIntent(ShoppingBrowserScreen.this, ModelUtils.resolveViewTypeFromScreen(menu), menu, null, ModelIntent.OPTION_AUTO_START, ModelIntent.OPTION_CLEAR_TOP);
 			} else if (ACTION_PUSHSCREEN.equals(action)) {
 				if (parameters != null && !"".equals(parameters)) {
 					String [] pieces = parameters.split("&");
@@ -168,10 +168,10 @@ public class ShoppingBrowserScreen extends BaseShoppingScreen {
 		}
 		
 		private void handleCustomUrl(String actualUrl) {
-			String [] pairs = actualUrl.split("\\?");
+			String [] parts = actualUrl.split("\\?");
 			
-			if (pairs != null && pairs.length >= 1) {
-				handleAction(pairs[0], pairs.length >= 2 ? pairs[1] : "");
+			if (parts != null && parts.length >= 1) {
+				handleAction(parts[0], parts.length >= 2 ? parts[1] : "");
 			}
 		}
 		

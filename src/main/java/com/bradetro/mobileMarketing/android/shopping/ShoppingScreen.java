@@ -36,7 +36,7 @@ public class ShoppingScreen extends BaseShoppingScreen {
 		super.setup();
 		// Runs before the layout is set. Without a network, a non-cancelable dialog opens, and
 		// Accept closes this screen.
-		CheckInternetConnection();
+		checkInternetConnection();
 		setContentView(R.layout.shopping);
 		GridView featuredGrid = (GridView) findViewById(R.id.ShoppingFeaturedGrid);
 		featuredGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -50,8 +50,8 @@ public class ShoppingScreen extends BaseShoppingScreen {
 					
 					d("Item " + detail.sku + " clicked opening detail view");
 					ModelIntent i = new ModelIntent(ShoppingScreen.this, ShoppingDetailScreen.class,
-							shopping, null, 4);
-					i.putExtra("productDetailExtra", detail);
+							shopping, null, ModelIntent.OPTION_HAS_RESULTS);
+					i.putExtra(PRODUCT_DETAIL_EXTRA_KEY, detail);
 					i.start();
 				}
 			}
@@ -70,7 +70,7 @@ public class ShoppingScreen extends BaseShoppingScreen {
 		getWindow().setSoftInputMode(
 			    WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 	}
-	private void CheckInternetConnection()
+	private void checkInternetConnection()
 	{
 		if(!Utils.isNetworkAvailable()){
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -92,7 +92,7 @@ public class ShoppingScreen extends BaseShoppingScreen {
 		if (query != null && !"".equals(query)) {
 			ModelIntent i = new ModelIntent(ShoppingScreen.this,
 					ShoppingResultScreen.class, shopping, null,
-					4);
+					ModelIntent.OPTION_HAS_RESULTS);
 			i.putExtra(ShoppingResultScreen.SEARCH_QUERY, query);
 			i.start();
 		}
@@ -155,8 +155,8 @@ public class ShoppingScreen extends BaseShoppingScreen {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
 
-		View v = getWindow().getDecorView().getRootView();
-		v.setOnTouchListener(new View.OnTouchListener() {
+		View rootView = getWindow().getDecorView().getRootView();
+		rootView.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
